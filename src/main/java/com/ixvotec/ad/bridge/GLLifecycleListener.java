@@ -1,0 +1,7 @@
+package com.ixvotec.ad.bridge;
+
+public interface GLLifecycleListener {
+
+    public void onResume();
+    public void onPause();
+}

@@ -1,0 +1,41 @@
+package com.ixvotec.bricksnballs;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixvotec.base.util.NetUtil;
+import com.ixvotec.internalpush.utils.SharePreferenceHelper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+public class NotifyCancelReceiver extends BroadcastReceiver{
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if(null != intent){
+            SharePreferenceHelper.init(context);
+            String notify_ids_str = SharePreferenceHelper.getString("cancellist", "");
+            Type type = new TypeToken<ArrayList<String>>(){}.getType();
+
+
+            Gson gson = new Gson();
+            ArrayList<String> list = gson.fromJson(notify_ids_str,type);
+            // Gson returns null for the empty default string, so the first cancel starts a fresh
+            // list.
+            if(null == list){
+                list = new ArrayList<>();
+            }
+            // Logs -1 when the intent has no "desId" extra.
+            int desid = intent.getIntExtra("desId", -1);
+
+            list.add("uptime=" + System.currentTimeMillis() + "&network="+ NetUtil.getNetworkState(context) + "&action=3&number="+desid);
+            // Each cancel appends one entry with action fixed at 3, then the whole list is saved
+            // back.
+            SharePreferenceHelper.setString("cancellist", gson.toJson(list));
+        }
+    }
+}

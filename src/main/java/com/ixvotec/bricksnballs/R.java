@@ -1,0 +1,4 @@
+package com.ixvotec.bricksnballs;
+
+public final class R {
+}

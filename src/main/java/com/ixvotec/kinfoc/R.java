@@ -1,0 +1,5 @@
+package com.ixvotec.kinfoc;
+
+public final class R {
+
+}

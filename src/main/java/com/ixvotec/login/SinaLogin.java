@@ -1,0 +1,125 @@
+package com.ixvotec.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.ixvotec.liblogingp.R;
+import com.ixvotec.ad.callback.ActivityHook;
+import com.ixvotec.share.ShareEventHandler;
+import com.ixvotec.util.CmLog;
+import com.ixvotec.util.PrefsStore;
+
+public class SinaLogin implements LoginPlatform, ShareEventHandler{
+    private SinaLogin(){
+        // Registration happens once, in the singleton constructor. After a result the listener is
+        // cleared to null and this class does not register it again.
+        LoginRegistry.getInstance().setSinaListener(this);
+    }
+
+    private static class SinaLoginHolder {
+        private static SinaLogin instance = new SinaLogin();
+    }
+
+    public static SinaLogin getInstance() {
+        return SinaLoginHolder.instance;
+    }
+
+    private void showToast(final String msg) {
+        Activity act = LoginSdk.getActivity();
+        if (act != null) {
+            act.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(LoginSdk.appContext, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    public static int loginState = 2;//1表示正在登录
+    @Override
+    public void onStateChanged(int result) {
+        CmLog.debug("LoginSDK", "SinaLogin.onLoginResult   result:" + result);
+        // 0 records 1004 as the platform, and 1 and 2 show a toast. All three report to
+        // LoginManager2's callback and unregister. 3 restarts login and keeps the listener. Other
+        // values are ignored.
+        switch (result) {
+            case 0://ERR_OK
+                CmLog.debug("LoginSDK", "SinaLogin.onLoginResult  ERR_OK ");
+                PrefsStore.putInt("key_login_platform", 1004);
+                LoginManager2.getInstance().getLoginCallback().onLoginResult(1004, result, null);
+                LoginRegistry.getInstance().setSinaListener((ShareEventHandler)null);
+                break;
+
+            case 1://ERR_FAILED
+            case 2://ERR_USER_CANCEL
+                CmLog.debug("LoginSDK", "SinaLogin.onLoginResult  ERR_FAILED or ERR_USER_CANCEL");
+                showToast(LoginSdk.appContext.getString(R.string.auth_failed));
+                LoginManager2.getInstance().getLoginCallback().onLoginResult(1004, result, null);
+                LoginRegistry.getInstance().setSinaListener((ShareEventHandler)null);
+                break;
+
+            case 3://认证过期
+                CmLog.debug("LoginSDK", "SinaLogin.onLoginResult  ERR_LOCAL_EXPIRED");
+                LoginHelper.loginIn(LoginSdk.getActivity(), 1004);
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i1, Intent intent) {
+        CmLog.debug("LoginSDK", "SinaLogin.onActivityResult");
+        ActivityHook result = LoginRegistry.getInstance().getActivityResultListener();
+        if (result != null) {
+            result.onActivityOutcome(i, i1, intent);
+        }
+    }
+
+    @Override
+    public void onActivityCreate(Activity activity) {
+
+    }
+
+    @Override
+    public void logOut2() {
+        // Writes an empty token rather than removing it, so getToken returns null afterwards.
+        PrefsStore.putString("gp_auth_token", "");
+    }
+
+    @Override
+    public void logIn(Activity activity) {
+        ActivityHook result = LoginRegistry.getInstance().getActivityResultListener();
+        if (result != null) {
+            result.start(activity);
+        }
+        // Set even when no hook is registered and nothing was started.
+        loginState = 1;
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        // Depends only on the hook, not on the 1004 flag written on success.
+        ActivityHook result = LoginRegistry.getInstance().getActivityResultListener();
+        return result != null ? result.isReady() : false;
+    }
+
+    @Override
+    public void onDismiss() {
+        CmLog.debug("LoginSDK", "SinaLogin.callAppAuth");
+    }
+
+    @Override
+    public String getToken() {
+        String token = PrefsStore.getString("gp_auth_token", "");
+        token = TextUtils.isEmpty(token) ? null : token;
+        return token;
+    }
+
+    @Override
+    public void requestUserInfo() {
+        // Reports success directly; no user info is fetched.
+        LoginSdk.getCallback().onLoginSuccess();
+    }
+}

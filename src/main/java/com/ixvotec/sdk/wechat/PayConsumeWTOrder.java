@@ -1,0 +1,156 @@
+package com.ixvotec.sdk.wechat;
+
+import android.text.TextUtils;
+
+import java.net.URLEncoder;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server to consume an order and retries it on a timer until it succeeds or the retries
+ * run out.
+ */
+public class PayConsumeWTOrder {
+	private static PayConsumeWTOrder instance;
+	private Timer mOrderVerifyTimer;
+
+	/**
+	 * -1 means no retry cycle is running. During a cycle the counter runs down from 10 to 0. All
+	 * orders share this single counter.
+	 */
+	int DEFAULT_VERIFY_TIMER_COUTS = -1;
+	int ORDER_VERIFY_TIMER_COUNTS = DEFAULT_VERIFY_TIMER_COUTS;
+
+
+	private void cancelTimer() {
+		ORDER_VERIFY_TIMER_COUNTS = DEFAULT_VERIFY_TIMER_COUTS;
+		if (mOrderVerifyTimer != null) {
+			mOrderVerifyTimer.cancel();
+			mOrderVerifyTimer.purge();
+			mOrderVerifyTimer = null;
+		}
+	}
+
+	public static PayConsumeWTOrder getInstance() {
+		if (instance == null) {
+			synchronized (PayConsumeWTOrder.class) {
+				if (instance == null) {
+					instance = new PayConsumeWTOrder();
+				}
+			}
+		}
+		return instance;
+	}
+
+	private void startConsumeTimer(String uiud, String orderid, ConsumeCallBack callback, int channelId) {
+		ORDER_VERIFY_TIMER_COUNTS = 10;
+		mOrderVerifyTimer = new Timer(true);
+		// The first retry fires at once, and each later one 10 s after the previous.
+		mOrderVerifyTimer.schedule(new MyTimerTask(uiud, orderid, callback, channelId), 0, 10000);
+	}
+
+	public void consumeOrder(final String uid, final String orderId, final ConsumeCallBack consumeCallBack, final int channelId) {
+		String data = "";
+		try {
+			JSONObject json = new JSONObject();
+
+
+			// userId is sent only for channel 1 or 2.
+			if (channelId == 2) {
+				json.put("userId", uid);
+			} else if (channelId == 1) {
+				json.put("userId", uid);
+			}
+			json.put("orderId", orderId);
+			json.put("channelId", channelId);
+			json.put("gameCode", WechatSdk.getInstance().getGameCode());
+			// If building or encoding fails, data stays "" and the request is still sent.
+			data = URLEncoder.encode(json.toString(), "UTF-8");
+
+		} catch (Exception ex) {
+		}
+		WechatLog.showLog("consumeOrder data" + data);
+		String requestURL = "https://payserver.example/game/operation?key=10&content=" + data;
+
+		NetworkUtil.getInstance().getAsync(requestURL, new NetworkUtil.ICallback() {
+			@Override
+			public void onResponse(int responseStatus, String responseText) {
+				if (responseStatus == 200 && !TextUtils.isEmpty(responseText)) {
+					try {
+						JSONObject json = new JSONObject(responseText);
+						// A body without a "code" field reads as 0 here and so counts as success.
+						int code = json.optInt("code");
+						if (code == 0) {
+							if (consumeCallBack != null) {
+								consumeCallBack.onConsume(true);
+							}
+							cancelTimer();
+						} else {
+							consumeFail(uid, orderId, consumeCallBack, channelId);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						consumeFail(uid, orderId, consumeCallBack, channelId);
+					}
+				} else {
+					consumeFail(uid, orderId, consumeCallBack, channelId);
+				}
+			}
+		});
+	}
+
+	private void consumeFail(String uiud, String orderId, ConsumeCallBack callback, int channelId) {
+		// On the first failure, a cycle starts with 10 retries. Failures at counts 9 to 1 do
+		// nothing, because the timer retries anyway. Only a failure at 0 ends the cycle with
+		// onConsume(false), after 11 attempts in total.
+		if (ORDER_VERIFY_TIMER_COUNTS == DEFAULT_VERIFY_TIMER_COUTS) {
+			startConsumeTimer(uiud, orderId, callback, channelId);
+			WechatLog.showLog("consumeFail startConsumeTimer:" + ORDER_VERIFY_TIMER_COUNTS);
+		} else if (ORDER_VERIFY_TIMER_COUNTS == 0) {
+			WechatLog.showLog("consumeFail timeer consumeFail");
+			cancelTimer();
+			if (callback != null) {
+				callback.onConsume(false);
+			}
+		}
+	}
+
+
+	public void sendConsumeOrder(String uiud, String orderid, ConsumeCallBack callback, int channelId) {
+		consumeOrder(uiud, orderid, callback, channelId);
+	}
+
+
+	public interface ConsumeCallBack {
+		void onConsume(boolean isSuccess);
+	}
+
+	private class MyTimerTask extends TimerTask {
+		ConsumeCallBack mConsumeCallBack;
+		String mOrderid;
+		String mUuid;
+		int channeId;
+
+		MyTimerTask(String uuid, String orderId, ConsumeCallBack callback, int channelId) {
+			mConsumeCallBack = callback;
+			mOrderid = orderId;
+			this.channeId = channelId;
+			this.mUuid = uuid;
+		}
+
+		@Override
+		public void run() {
+			// cancel stops only this task. The Timer itself is released by cancelTimer.
+			if (ORDER_VERIFY_TIMER_COUNTS > 0) {
+				ORDER_VERIFY_TIMER_COUNTS--;
+				WechatLog.showLog("consumeOrder timer send consume");
+				consumeOrder(mUuid, mOrderid, mConsumeCallBack, channeId);
+			} else {
+				cancel();
+			}
+		}
+	}
+
+}
