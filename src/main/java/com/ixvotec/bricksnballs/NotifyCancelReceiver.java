@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixvotec.base.util.NetUtil;
-import com.ixvotec.internalpush.utils.SharePreferenceHelper;
+import com.u2.u2core.AndroidUtils;
+import com.ixvotec.util.PrefsStore;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -17,8 +17,8 @@ public class NotifyCancelReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         if(null != intent){
-            SharePreferenceHelper.init(context);
-            String notify_ids_str = SharePreferenceHelper.getString("cancellist", "");
+            PrefsStore.init(context);
+            String notify_ids_str = PrefsStore.getString("cancellist", "");
             Type type = new TypeToken<ArrayList<String>>(){}.getType();
 
 
@@ -32,10 +32,10 @@ public class NotifyCancelReceiver extends BroadcastReceiver{
             // Logs -1 when the intent has no "desId" extra.
             int desid = intent.getIntExtra("desId", -1);
 
-            list.add("uptime=" + System.currentTimeMillis() + "&network="+ NetUtil.getNetworkState(context) + "&action=3&number="+desid);
+            list.add("uptime=" + System.currentTimeMillis() + "&network="+ AndroidUtils.getNetworkState(context) + "&action=3&number="+desid);
             // Each cancel appends one entry with action fixed at 3, then the whole list is saved
             // back.
-            SharePreferenceHelper.setString("cancellist", gson.toJson(list));
+            PrefsStore.putString("cancellist", gson.toJson(list));
         }
     }
 }

@@ -15,7 +15,7 @@ public class WXProductFactory {
      * constructor walks ITEM_CODE.length, so a shorter array throws
      * ArrayIndexOutOfBoundsException.
      */
-    private static String[] ITEM_CODE = new String[]{
+    public static String[] ITEM_CODE = new String[]{
             "bnb_remove_ads", "bnb_ruby_100", "bnb_ruby_550", "bnb_ruby_1150", "bnb_ruby_3600",
             "bnb_ruby_6250", "bnb_ruby_15000", "bnb_item_3", "bnb_item_1", "bnb_item_2",
             "dingyue1","dingyue2","dingyue3","bnb_aim",

@@ -1,4 +1,0 @@
-package com.ixvotec.bricksnballs;
-
-public final class R {
-}

@@ -1,0 +1,151 @@
+package com.ixvotec.bricksnballs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ixvotec.ad.bridge.GLThreadHelper;
+import com.ixvotec.bricksnballs.wxapi.WXProductFactory;
+import com.ixvotec.engine.NativeGame;
+import com.u2.u2core.AndroidUtils;
+
+/**
+ * The game's activity: shows the native game's view and serves the calls the native game makes
+ * through NetworkJNI.
+ */
+public class swipebrickking extends Activity {
+
+    private static final String TAG = "swipebrickking";
+
+    /** Message code with which the native game asks for toastMessage to be shown. */
+    private static final int MSG_TOAST = 93;
+
+    public static swipebrickking activity = null;
+
+    public static int gameScene = 0;
+
+    /** The game's products by index, in the order of WXProductFactory's catalogue; 10..12 are the subscriptions. */
+    public static String[] productIds = WXProductFactory.ITEM_CODE;
+
+    public String toastMessage = "";
+
+    public Handler messageHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_TOAST) {
+                Toast.makeText(swipebrickking.this, toastMessage, Toast.LENGTH_SHORT).show();
+            } else {
+                Log.v(TAG, "unknown message " + msg.what + " (" + msg.arg1 + ", " + msg.arg2 + ")");
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        NativeGame gameView = new NativeGame(this);
+        setContentView(gameView);
+        GLThreadHelper.setGLView(gameView);
+    }
+
+    public void toBrowser() {
+        toBrowser(null);
+    }
+
+    /** Opens url, or the game's own store page when there is none. */
+    public void toBrowser(String url) {
+        if (TextUtils.isEmpty(url)) {
+            url = "market://details?id=" + getPackageName();
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "no activity for " + url);
+        }
+    }
+
+    public boolean getWrite() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void toEmail(String to, String content) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "no mail app");
+        }
+    }
+
+    /** Alarm id broadcasts NotifyReceiver at triggertime (ms); repeat != 0 repeats it daily. */
+    public void setNotify(int id, String title, String text, long triggertime, int repeat) {
+        Intent intent = new Intent(this, NotifyReceiver.class);
+        intent.putExtra("title", title);
+        intent.putExtra("des", text);
+        intent.putExtra("id", id);
+        intent.putExtra("desId", id);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        if (repeat != 0) {
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggertime, AlarmManager.INTERVAL_DAY, pendingIntent);
+        } else {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggertime, pendingIntent);
+        }
+    }
+
+    public void cancelNotification(int desctype) {
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, desctype,
+                new Intent(this, NotifyReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(desctype);
+    }
+
+    public static String getAndroidID() {
+        return AndroidUtils.getAndroidId(activity);
+    }
+
+    public static void doneAfterShare(final int result) {
+        GLThreadHelper.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeGame.receive("doneAfterShare", result);
+            }
+        });
+    }
+
+    public static void doneVideoCallbackGL(final int code, final int point) {
+        GLThreadHelper.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeGame.receive("doneVideoCallback", code, point);
+            }
+        });
+    }
+
+    public static void doneVideoCallbackGL(final int code) {
+        GLThreadHelper.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeGame.receive("doneVideoCallback", code);
+            }
+        });
+    }
+}
