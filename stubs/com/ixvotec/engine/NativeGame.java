@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ public class NativeGame extends GLSurfaceView {
 
     private static final String TAG = "NativeGame";
 
-    public static final List<String> received = new ArrayList<String>();
+    public static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
     public NativeGame(Context context) {
         super(context);
@@ -29,7 +30,7 @@ public class NativeGame extends GLSurfaceView {
         r.run();
     }
 
-    public static synchronized void receive(String callback, Object... args) {
+    public static void receive(String callback, Object... args) {
         String call = callback + Arrays.toString(args);
         Log.i(TAG, "native received " + call);
         received.add(call);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.ixvotec.login.LoginManager2;
 import com.ixvotec.login.LoginRegistry;
 import com.ixvotec.login.LoginSdk;
-import com.ixvotec.share.ActivityResultHandler;
+import com.ixvotec.share.ActivityResultListener;
 import com.ixvotec.share.ResultDispatcher;
 import com.ixvotec.share.ShareResultListener;
 import com.ixvotec.util.ActivityStarter;
@@ -64,7 +64,7 @@ public class LoginShareEntryActivity extends Activity
 		CmLog.log("LoginShareEntryActivity.onActivityResult  start");
 		LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
 		ResultDispatcher.getInstance().onActivityResult(requestCode, resultCode, data);
-		ActivityResultHandler loginHandler = LoginRegistry.getInstance().getLoginHandler();
+		ActivityResultListener loginHandler = LoginRegistry.getInstance().getLoginHandler();
 		if (null != loginHandler)
 			loginHandler.onActivityResult(requestCode, resultCode, data);
 		

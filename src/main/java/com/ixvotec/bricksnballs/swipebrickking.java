@@ -22,7 +22,15 @@ import android.widget.Toast;
 import com.ixvotec.ad.bridge.GLThreadHelper;
 import com.ixvotec.bricksnballs.wxapi.WXProductFactory;
 import com.ixvotec.engine.NativeGame;
+import com.ixvotec.login.AppKeyProvider;
+import com.ixvotec.login.AppKeys;
+import com.ixvotec.login.LoginHelper;
+import com.ixvotec.login.LoginListener;
+import com.ixvotec.login.LoginSdk;
 import com.u2.u2core.AndroidUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The game's activity: shows the native game's view and serves the calls the native game makes
@@ -55,6 +63,60 @@ public class swipebrickking extends Activity {
         }
     };
 
+    /** Login results go to the native game; a Facebook user's data as the user's id. */
+    private final LoginListener loginListener = new LoginListener() {
+        @Override
+        public void onLoginResult(int source, int errorCode, String loginToken) {
+            toNative("onLoginResult", source, errorCode, loginToken);
+        }
+
+        @Override
+        public void onLoginSuccess() {
+            toNative("onLoginSuccess");
+        }
+
+        @Override
+        public void onLoginFailed(int errorCode, String data) {
+            toNative("onLoginFailed", errorCode, data);
+        }
+
+        @Override
+        public void onLoginData(int source, String data, boolean isLoginH5) {
+            if (source == 2001) {
+                try {
+                    toNative("onFBid", new JSONObject(data).getString("id"));
+                } catch (JSONException e) {
+                    Log.e(TAG, "no Facebook id in " + data);
+                }
+            } else {
+                toNative("onLoginData", source, data, isLoginH5);
+            }
+        }
+
+        @Override
+        public void onLoginEvent(int errorCode, String data) {
+            toNative("onLoginEvent", errorCode, data);
+        }
+    };
+
+    /** The platform keys of the manifest's meta-data, as AppKeys has read them. */
+    private final AppKeyProvider appKeys = new AppKeyProvider() {
+        @Override
+        public String getAppId() {
+            return AppKeys.wxAppKey;
+        }
+
+        @Override
+        public String getAppSecret() {
+            return AppKeys.wxSecret;
+        }
+
+        @Override
+        public String getRedirectUrl() {
+            return AppKeys.sinaRedirectUrl;
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,6 +124,15 @@ public class swipebrickking extends Activity {
         NativeGame gameView = new NativeGame(this);
         setContentView(gameView);
         GLThreadHelper.setGLView(gameView);
+        LoginSdk.init(this, null, loginListener, appKeys);
+    }
+
+    public void logoutFB() {
+        LoginHelper.logout(2001);
+    }
+
+    public void getFBid() {
+        LoginHelper.requestUserInfo(2001);
     }
 
     public void toBrowser() {
@@ -122,29 +193,24 @@ public class swipebrickking extends Activity {
         return AndroidUtils.getAndroidId(activity);
     }
 
-    public static void doneAfterShare(final int result) {
-        GLThreadHelper.runOnGLThread(new Runnable() {
-            @Override
-            public void run() {
-                NativeGame.receive("doneAfterShare", result);
-            }
-        });
+    public static void doneAfterShare(int result) {
+        toNative("doneAfterShare", result);
     }
 
-    public static void doneVideoCallbackGL(final int code, final int point) {
-        GLThreadHelper.runOnGLThread(new Runnable() {
-            @Override
-            public void run() {
-                NativeGame.receive("doneVideoCallback", code, point);
-            }
-        });
+    public static void doneVideoCallbackGL(int code, int point) {
+        toNative("doneVideoCallback", code, point);
     }
 
-    public static void doneVideoCallbackGL(final int code) {
+    public static void doneVideoCallbackGL(int code) {
+        toNative("doneVideoCallback", code);
+    }
+
+    /** Hands a result to the native game on its GL thread. */
+    private static void toNative(final String callback, final Object... args) {
         GLThreadHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                NativeGame.receive("doneVideoCallback", code);
+                NativeGame.receive(callback, args);
             }
         });
     }

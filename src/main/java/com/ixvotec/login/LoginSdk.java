@@ -125,7 +125,7 @@ public class LoginSdk {
         if (wechatStatus != 0) {
             if (wechatStatus == 1) {
                 ready = true;
-            } else if (hasPlatformSupport("com.ixvotec.libwechat.WechatHelper", "getInstance")) {
+            } else if (hasPlatformSupport("com.ixvotec.wechat.WechatHelper", "getInstance")) {
                 wechatStatus = 1;
                 ready = true;
             } else {

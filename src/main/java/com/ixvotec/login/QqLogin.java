@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.ixvotec.liblogingp.R;
+import com.ixvotec.libloginbase.R;
 import com.ixvotec.ad.callback.AdProvider;
 import com.ixvotec.ad.callback.AdResultCallback;
 import com.ixvotec.ad.callback.VideoStateListener;
@@ -52,7 +52,7 @@ public class QqLogin implements VideoStateListener, AdResultCallback, AdModuleLi
         if (loginCallback != null) {
             loginCallback.onReward(result);
         } else {
-            LoginManager2.getInstance().getLoginCallback().onLoginResult(1003, result, null);
+            LoginManager2.getInstance().getLoginCallback().onResult(1003, result, null);
         }
     }
 

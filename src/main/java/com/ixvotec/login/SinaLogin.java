@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ixvotec.liblogingp.R;
+import com.ixvotec.libloginbase.R;
 import com.ixvotec.ad.callback.ActivityHook;
 import com.ixvotec.share.ShareEventHandler;
 import com.ixvotec.util.CmLog;
@@ -49,7 +49,7 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
             case 0://ERR_OK
                 CmLog.debug("LoginSDK", "SinaLogin.onLoginResult  ERR_OK ");
                 PrefsStore.putInt("key_login_platform", 1004);
-                LoginManager2.getInstance().getLoginCallback().onLoginResult(1004, result, null);
+                LoginManager2.getInstance().getLoginCallback().onResult(1004, result, null);
                 LoginRegistry.getInstance().setSinaListener((ShareEventHandler)null);
                 break;
 
@@ -57,7 +57,7 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
             case 2://ERR_USER_CANCEL
                 CmLog.debug("LoginSDK", "SinaLogin.onLoginResult  ERR_FAILED or ERR_USER_CANCEL");
                 showToast(LoginSdk.appContext.getString(R.string.auth_failed));
-                LoginManager2.getInstance().getLoginCallback().onLoginResult(1004, result, null);
+                LoginManager2.getInstance().getLoginCallback().onResult(1004, result, null);
                 LoginRegistry.getInstance().setSinaListener((ShareEventHandler)null);
                 break;
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.ixvotec.liblogingp.R;
+import com.ixvotec.libloginbase.R;
 import com.ixvotec.ad.callback.AdLoader2;
 import com.ixvotec.ad.callback.AdResultCallback;
 import com.ixvotec.ad.callback.AdUnit;
@@ -65,7 +65,7 @@ public class WechatLogin implements VideoStateListener, AdModuleListener {
                 if (loginCallback != null) {
                     loginCallback.onReward(result);
                 } else {
-                    LoginManager2.getInstance().getLoginCallback().onLoginResult(1001, result, null);
+                    LoginManager2.getInstance().getLoginCallback().onResult(1001, result, null);
                 }
                 break;
 
@@ -76,7 +76,7 @@ public class WechatLogin implements VideoStateListener, AdModuleListener {
                 if (loginCallback != null) {
                     loginCallback.onReward(result);
                 } else {
-                    LoginManager2.getInstance().getLoginCallback().onLoginResult(1001, result, null);
+                    LoginManager2.getInstance().getLoginCallback().onResult(1001, result, null);
                 }
                 showToast(LoginSdk.appContext.getString(R.string.auth_failed));
                 break;

@@ -1,5 +1,7 @@
 package com.ixvotec.resource;
 
+import android.content.Context;
+
 /**
  * These are compile-time constants, so callers inline the values; after changing one, every caller
  * must be recompiled to see the new value.
@@ -22,5 +24,26 @@ public final class ResourceIds {
         public static final int share_fb_have_no_network = 0x7f07009e;
         public static final int share_title = 0x7f07009f;
         public static final int wechat_not_install = 0x7f0700a1;
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return getId(context, name, "layout");
+    }
+
+    public static int getViewId(Context context, String name) {
+        return getId(context, name, "id");
+    }
+
+    public static int getAnimId(Context context, String name) {
+        return getId(context, name, "anim");
+    }
+
+    public static int getStyleId(Context context, String name) {
+        return getId(context, name, "style");
+    }
+
+    /** Looks a resource of the app up by name; 0 when there is none. */
+    private static int getId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ixvotec.login.LoginSdk;
 
 /**
- * Mutable share parameters. webPageUrl, appId and linkUrl have getters but no setters, so they
- * always read null.
+ * Mutable share parameters. appId and linkUrl have getters but no setters, so they always read
+ * null.
  */
 public class ShareContent {
 
@@ -60,6 +60,10 @@ public class ShareContent {
 
     public String getWebPageUrl() {
         return webPageUrl;
+    }
+
+    public void setWebPageUrl(String webPageUrl) {
+        this.webPageUrl = webPageUrl;
     }
 
     public void setPlatform(int platform) {

@@ -39,9 +39,9 @@ public class ShareUtils {
      * The share runs only after LoginShareEntryActivity reports ready. It uses that activity, not
      * the caller's.
      */
-    public static void shareWebPageUrlToFacebookTimeLine(Activity activity, final int sceneType, final String title,
-                                                         final String thumbImagePath, final String description,
-                                                         final String extraText, final ShareCallback callback) {
+    public static void shareWebPageUrlToFacebookTimeLine(Activity activity, final int sceneType, final String webPageUrl,
+                                                         final String title, final String description,
+                                                         final String thumbImagePath, final ShareCallback callback) {
         CmLog.log("CMPShareUtils.shareWebPageUrlToFacebookTimeLine  activity:" + activity);
         if(activity == null) return;
         LoginShareEntryActivity.start(activity, new LoginShareEntryActivity.LoginReadyCallback() {
@@ -60,7 +60,7 @@ public class ShareUtils {
                             shareContent.setThumbImagePath(thumbImagePath);
                             shareContent.setDescription(description);
                             shareContent.setTitle(title);
-                            shareContent.setExtraText(extraText);
+                            shareContent.setWebPageUrl(webPageUrl);
                             // When Facebook cannot take the share, this falls back to share type 5
                             // through open(), which never receives the callback.
                             if (ActivityStarter.canShareToFacebook(LoginSdk.appContext)) {
@@ -82,9 +82,9 @@ public class ShareUtils {
     /**
      * Same flow as the timeline share, but uses type 3 and the Messenger availability check.
      */
-    public static void shareWebPageUrlToFacebookMessenger(Activity activity, final int sceneType, final String title,
-                                                          final String thumbImagePath, final String description,
-                                                          final String extraText, final ShareCallback callback) {
+    public static void shareWebPageUrlToFacebookMessenger(Activity activity, final int sceneType, final String webPageUrl,
+                                                          final String title, final String description,
+                                                          final String thumbImagePath, final ShareCallback callback) {
         CmLog.log("CMPShareUtils.shareWebPageUrlToFacebookMessenger  activity:" + activity);
         if(activity == null) return;
         LoginShareEntryActivity.start(activity, new LoginShareEntryActivity.LoginReadyCallback() {
@@ -98,7 +98,7 @@ public class ShareUtils {
                     shareContent.setThumbImagePath(thumbImagePath);
                     shareContent.setDescription(description);
                     shareContent.setTitle(title);
-                    shareContent.setExtraText(extraText);
+                    shareContent.setWebPageUrl(webPageUrl);
                     if (ActivityStarter.canShareToMessenger(LoginSdk.appContext)) {
                         shareContent.setShareType(3);
                         shareContent.setPlatform(1);

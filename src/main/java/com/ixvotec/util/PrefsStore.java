@@ -13,9 +13,7 @@ public class PrefsStore {
     private static SharedPreferences sPrefs;
 
     public static void init(Context context) {
-        if (sPrefs == null) {
-            sPrefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        }
+        sPrefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static boolean getBoolean(String key, boolean defValue) {

@@ -10,8 +10,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Message;
 
@@ -21,32 +19,16 @@ import com.ixvotec.util.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's start as Android's launcher makes it, and the main activity's own jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Starts the app as the launcher does: its launcher activity, then what that starts. */
-    public static swipebrickking launch() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(context.getPackageName());
-        ResolveInfo launcher = context.getPackageManager().queryIntentActivities(main, 0).get(0);
-        main.setClassName(context, launcher.activityInfo.name);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
-        assertTrue(splash.isFinishing());
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(swipebrickking.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(swipebrickking.class, next).setup().get();
-    }
-
     @Test
     public void launcherStartsTheGameWhichReachesNative() {
-        swipebrickking game = launch();
+        swipebrickking game = Game.launch();
         assertSame(game, swipebrickking.activity);
         assertTrue(game.findViewById(android.R.id.content) != null);
 
@@ -58,7 +40,7 @@ public class AppStartTest {
 
     @Test
     public void message93ShowsTheToastMessage() {
-        swipebrickking game = launch();
+        swipebrickking game = Game.launch();
         game.toastMessage = "hello";
         game.messageHandler.sendMessage(Message.obtain(game.messageHandler, 93));
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +49,7 @@ public class AppStartTest {
 
     @Test
     public void notificationFiresThenCancelsAndDismissIsRecorded() throws Exception {
-        swipebrickking game = launch();
+        swipebrickking game = Game.launch();
         AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
 

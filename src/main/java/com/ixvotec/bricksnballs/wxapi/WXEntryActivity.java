@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ixvotec.log.CmLog;
+import com.ixvotec.util.CmLog;
 import com.ixvotec.login.AppKeys;
 import com.ixvotec.login.LoginRegistry;
 import com.ixvotec.share.WechatShareHandler;

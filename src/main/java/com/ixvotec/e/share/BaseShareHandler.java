@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ixvotec.LoginShareEntryActivity;
-import com.ixvotec.log.CmLog;
+import com.ixvotec.util.CmLog;
 import com.ixvotec.login.ShareParams;
 import com.ixvotec.share.ActivityResultListener;
 import com.ixvotec.share.FbEventLogger;

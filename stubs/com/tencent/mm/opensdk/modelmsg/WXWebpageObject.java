@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat open SDK (not rebuilt here): only the members the app calls. sendReq
+ * plays the WeChat app and answers through the app's wxapi entry page, as WeChat does.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+public final class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+}
