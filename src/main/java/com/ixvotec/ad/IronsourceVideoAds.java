@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ixvotec.bricksnballs.NetworkJNI;
 import com.ixvotec.bricksnballs.swipebrickking;
-import com.ixvotec.util.AppsFlyerReporter;
+import com.ixvotec.ad.bridge.AdEventSender;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.integration.IntegrationHelper;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -91,7 +91,7 @@ public class IronsourceVideoAds {
                 Log.d("IronSource", "onRewardedVideoAvailabilityChanged: available = " + available + " IronSource.isRewardedVideoAvailable() " + IronSource.isRewardedVideoAvailable());
                 IronsourceVideoAds.isCanShow = available;
                 if(available){
-                    AppsFlyerReporter.reportVideoToGame(2, 0);
+                    AdEventSender.sendEvent(2, 0);
                 }
                 // Availability is always reported with point 0. isCanShow has just been updated,
                 // so it counts here.
@@ -100,7 +100,7 @@ public class IronsourceVideoAds {
 
             public void onRewardedVideoAdStarted() {
                 Log.d("IronSource", "onRewardedVideoAdStarted");
-                AppsFlyerReporter.reportVideoToGame(1, 0);
+                AdEventSender.sendEvent(1, 0);
             }
 
             public void onRewardedVideoAdEnded() {
@@ -110,18 +110,18 @@ public class IronsourceVideoAds {
             public void onRewardedVideoAdShowFailed(IronSourceError error) {
                 Log.d("IronSource", "onRewardedVideoAdShowFailed");
                 isShown = 0;
-                AppsFlyerReporter.reportVideoToGame(4, 0);
+                AdEventSender.sendEvent(4, 0);
             }
 
             public void onRewardedVideoAdClicked(Placement placement) {
-                AppsFlyerReporter.reportVideoToGame(5, 0);
+                AdEventSender.sendEvent(5, 0);
             }
 
             public void onRewardedVideoAdRewarded(Placement placement) {
                 Log.d("IronSource", "onRewardedVideoAdRewarded");
                 // HasVideo is 1, which the close handler treats as a successful, rewarded showing.
                 isShown = HasVideo;
-                AppsFlyerReporter.reportVideoToGame(3, 0);
+                AdEventSender.sendEvent(3, 0);
             }
         });
         IntegrationHelper.validateIntegration(activity);
@@ -139,6 +139,6 @@ public class IronsourceVideoAds {
             IronSource.setConsent(true);
         }
         IronSource.init(activity, APPID, new IronSource.AD_UNIT[]{IronSource.AD_UNIT.BANNER, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO});
-        AppsFlyerReporter.reportVideoToGame(1, 0);
+        AdEventSender.sendEvent(1, 0);
     }
 }

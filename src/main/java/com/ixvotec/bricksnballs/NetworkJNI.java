@@ -16,8 +16,8 @@ import com.ixvotec.gdpr.consent.GdprManager;
 import com.ixvotec.gppay.PaySdk;
 import com.ixvotec.internalpush.CloudHeplerProxy;
 import com.ixvotec.kinfoc.report.KInfocReportManager;
-import com.ixvotec.permission.PermissionListener;
-import com.ixvotec.platform.ActivityStarter;
+import com.ixvotec.util.PermissionListener;
+import com.ixvotec.util.ActivityStarter;
 import com.ixvotec.share.ShareCallback;
 import com.ixvotec.share.ShareUtils;
 

@@ -19,9 +19,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ironsource.mediationsdk.IronSource;
+import com.ixvotec.ad.IronsourceAds;
 import com.ixvotec.ad.bridge.GLThreadHelper;
 import com.ixvotec.bricksnballs.wxapi.WXProductFactory;
 import com.ixvotec.engine.NativeGame;
+import com.ixvotec.kinfoc.report.KInfocReportManager;
 import com.ixvotec.login.AppKeyProvider;
 import com.ixvotec.login.AppKeys;
 import com.ixvotec.login.LoginHelper;
@@ -51,6 +54,9 @@ public class swipebrickking extends Activity {
     public static String[] productIds = WXProductFactory.ITEM_CODE;
 
     public String toastMessage = "";
+
+    /** The rewarded videos the native game shows. */
+    public IronsourceAds videoAds;
 
     public Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -125,6 +131,33 @@ public class swipebrickking extends Activity {
         setContentView(gameView);
         GLThreadHelper.setGLView(gameView);
         LoginSdk.init(this, null, loginListener, appKeys);
+        KInfocReportManager.init(this);
+        videoAds = new IronsourceAds(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IronSource.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        IronSource.onPause(this);
+    }
+
+    /** Request code 1 is the storage permission that a WeChat share waits for. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && NetworkJNI.mpermissionListener != null) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                NetworkJNI.mpermissionListener.onGranted();
+            } else {
+                NetworkJNI.mpermissionListener.onDenied();
+            }
+        }
     }
 
     public void logoutFB() {
@@ -203,6 +236,11 @@ public class swipebrickking extends Activity {
 
     public static void doneVideoCallbackGL(int code) {
         toNative("doneVideoCallback", code);
+    }
+
+    /** The times of the game's subscriptions, as PaySdk found them. */
+    public static void doneSubsTime(int code, String times) {
+        toNative("doneSubsTime", code, times);
     }
 
     /** Hands a result to the native game on its GL thread. */

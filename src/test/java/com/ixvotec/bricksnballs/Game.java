@@ -41,16 +41,22 @@ public final class Game {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Waits, running the main thread, until the native game has received call. */
-    public static void awaitNative(String call) throws InterruptedException {
+    /** Waits, running the main thread, until the native game has received a call that starts so. */
+    public static String awaitNative(String start) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (!NativeGame.received.contains(call)) {
-            if (System.currentTimeMillis() > end) {
-                fail("native game never received " + call + "; it received " + NativeGame.received);
-            }
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            synchronized (NativeGame.received) {
+                for (String call : NativeGame.received) {
+                    if (call.startsWith(start)) {
+                        return call;
+                    }
+                }
+            }
             Thread.sleep(20);
         }
+        fail("native game never received " + start + "; it received " + NativeGame.received);
+        return null;
     }
 
     /** The activity the app started last, from any of its contexts. */

@@ -71,12 +71,8 @@ public class WechatLoginTest {
         String token = LoginHelper.getToken(1001);
         assertNotNull(token);
         LoginHelper.requestUserInfo(1001);
-        long end = System.currentTimeMillis() + 15000;
-        while (NativeGame.received.size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        String data = NativeGame.received.get(1);
-        assertTrue(data, data.startsWith("onLoginData[1001, ") && data.endsWith(", false]"));
+        String data = Game.awaitNative("onLoginData[1001, ");
+        assertTrue(data, data.endsWith(", false]"));
         JSONObject user = new JSONObject(data.substring("onLoginData[1001, ".length(), data.length() - ", false]".length()));
         assertEquals(1001, user.getInt("platform"));
         assertTrue(user.getString("name").startsWith("player o"));
@@ -105,6 +101,6 @@ public class WechatLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(game.getString(com.ixvotec.libloginbase.R.string.app_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(Game.nextStarted());
-        assertTrue(NativeGame.received.isEmpty());
+        assertFalse(NativeGame.received.toString().contains("onLogin"));
     }
 }

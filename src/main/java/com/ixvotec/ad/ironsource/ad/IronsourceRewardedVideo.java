@@ -10,7 +10,7 @@ import com.ixvotec.ad.ironsource.IAdListener;
 import com.ixvotec.ad.ironsource.IAds;
 import com.ixvotec.ad.ironsource.ISAdLog;
 import com.ixvotec.bricksnballs.swipebrickking;
-import com.ixvotec.util.AppsFlyerReporter;
+import com.ixvotec.ad.bridge.AdEventSender;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
@@ -96,7 +96,7 @@ public class IronsourceRewardedVideo implements IAds {
             public void onRewardedVideoAvailabilityChanged(boolean b) {
                 isCanShow = b;
                 if (b) {
-                    AppsFlyerReporter.reportVideoToGame(2, 0);
+                    AdEventSender.sendEvent(2, 0);
                 }
                 // The second argument is always 0 here. isCanShow() also asks the SDK, so NoVideo
                 // can be sent even when b is true.

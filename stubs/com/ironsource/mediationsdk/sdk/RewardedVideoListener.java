@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the IronSource mediation SDK, an ad service that is not rebuilt here: only the
+ * members the app calls. It plays the ad network; fill, watchToEnd and showError say what the
+ * network has and what the viewer does. Callbacks come on the main thread, as the SDK gives them.
+ */
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+
+public interface RewardedVideoListener {
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoAdClosed();
+
+    void onRewardedVideoAvailabilityChanged(boolean available);
+
+    void onRewardedVideoAdStarted();
+
+    void onRewardedVideoAdEnded();
+
+    void onRewardedVideoAdRewarded(Placement placement);
+
+    void onRewardedVideoAdShowFailed(IronSourceError error);
+
+    void onRewardedVideoAdClicked(Placement placement);
+}
