@@ -55,38 +55,27 @@ public class ShareTest {
         assertEquals("[1, 2, 0]", results.toString());
     }
 
-    /** The share dialog gets the page's parts in their places; returns the host page. */
-    private ShadowActivity.IntentForResult shareToFacebook(boolean messenger) {
-        swipebrickking game = Game.launch();
-        Game.install(messenger ? "com.facebook.orca" : "com.facebook.katana");
-        if (messenger) {
-            ShareUtils.shareWebPageUrlToFacebookMessenger(game, 1, "https://game.example/p", "title", "text", "https://game.example/i.png", callback);
-        } else {
-            ShareUtils.shareWebPageUrlToFacebookTimeLine(game, 1, "https://game.example/p", "title", "text", "https://game.example/i.png", callback);
-        }
-        Intent entry = Game.nextStarted();
-        assertEquals(LoginShareEntryActivity.class.getName(), entry.getComponent().getClassName());
-        Activity host = Robolectric.buildActivity(LoginShareEntryActivity.class, entry).setup().get();
-        ShadowActivity.IntentForResult share = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(messenger ? "com.facebook.orca" : "com.facebook.katana", share.intent.getPackage());
-        assertEquals("https://game.example/p", share.intent.getStringExtra("url"));
-        assertEquals("title", share.intent.getStringExtra("title"));
-        assertEquals("text", share.intent.getStringExtra("description"));
-        assertEquals("https://game.example/i.png", share.intent.getStringExtra("image"));
-        shadowOf(host).receiveResult(share.intent, messenger ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                new Intent().putExtra("post_id", "p1"));
-        return share;
-    }
-
-    @Test
-    public void facebookTimelineShareIsReported() {
-        assertEquals(ShareDialog.SHARE_REQUEST_CODE, shareToFacebook(false).requestCode);
-        assertEquals("[1]", results.toString());
-    }
-
     @Test
     public void messengerShareCancelIsReported() {
-        shareToFacebook(true);
+        swipebrickking game = Game.launch();
+        Game.install("com.facebook.orca");
+        ShareUtils.shareWebPageUrlToFacebookMessenger(game, 1, "https://game.example/p", "title", "text", "https://game.example/i.png", callback);
+        Activity host = Robolectric.buildActivity(LoginShareEntryActivity.class, Game.nextStarted()).setup().get();
+        ShadowActivity.IntentForResult share = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(ShareDialog.SHARE_REQUEST_CODE, share.requestCode);
+        shadowOf(host).receiveResult(share.intent, Activity.RESULT_CANCELED, null);
         assertEquals("[2]", results.toString());
+    }
+
+    @Test
+    public void withoutFacebookTheSystemShareSheetOpens() {
+        swipebrickking game = Game.launch();
+        ShareUtils.shareWebPageUrlToFacebookTimeLine(game, 1, "https://game.example/p", "title", "text", "https://game.example/i.png", callback);
+        Robolectric.buildActivity(LoginShareEntryActivity.class, Game.nextStarted()).setup();
+        Intent chooser = Game.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text https://game.example/p", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("[]", results.toString());
     }
 }

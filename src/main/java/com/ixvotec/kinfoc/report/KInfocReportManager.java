@@ -25,9 +25,7 @@ public class KInfocReportManager {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new KInfocReportManager(context);
-        }
+        instance = new KInfocReportManager(context);
     }
 
     public static KInfocReportManager getInstance() {
