@@ -105,7 +105,7 @@ public class swipebrickking extends Activity {
         }
     };
 
-    /** The platform keys of the manifest's meta-data, as AppKeys has read them. */
+    /** WeChat's keys from the manifest's meta-data, as AppKeys has read them; WeChat has no redirect URL. */
     private final AppKeyProvider appKeys = new AppKeyProvider() {
         @Override
         public String getAppId() {
@@ -119,7 +119,7 @@ public class swipebrickking extends Activity {
 
         @Override
         public String getRedirectUrl() {
-            return AppKeys.sinaRedirectUrl;
+            return null;
         }
     };
 

@@ -49,7 +49,7 @@ public class GooglePlayLogin implements LoginPlatform {
 	
 	@Override
 	public boolean isLoggedIn() {
-		return TextUtils.isEmpty(PrefsStore.getString("authAccount", ""));
+		return !TextUtils.isEmpty(PrefsStore.getString("authAccount", ""));
 	}
 	
 	@Override

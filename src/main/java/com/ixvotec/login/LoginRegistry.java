@@ -102,6 +102,26 @@ public class LoginRegistry {
         return qqLoginHelper;
     }
 
+    public void setQqLoginHelper(AdProvider helper) {
+        qqLoginHelper = helper;
+    }
+
+    public void setActivityResultListener(ActivityHook listener) {
+        activityResultListener = listener;
+    }
+
+    public void setTencentStateListener(ShareResultListener listener) {
+        tencentStateListener = listener;
+    }
+
+    public VideoStateListener getSecondAuthListener() {
+        return secondAuthListener;
+    }
+
+    public ShareEventHandler getSinaListener() {
+        return sinaListener;
+    }
+
     static final class LoginRegistryHolder {
         static final LoginRegistry instance = new LoginRegistry();
     }

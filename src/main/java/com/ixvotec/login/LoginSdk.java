@@ -115,6 +115,8 @@ public class LoginSdk {
                 ready = initSina(); break;
             case 2001://Facebook
                 ready = initFacebook(); break;
+            case 2003://Google Play: no SDK state to set up
+                ready = true; break;
         }
 
         return ready;
