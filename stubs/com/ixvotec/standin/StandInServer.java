@@ -1,6 +1,7 @@
 /*
  * Stand-in for the servers the app reaches by host name (not rebuilt here): the WeChat sign-in API
- * (api.weixin.qq.com/sns/...). It serves HTTPS on 127.0.0.1:443 with the certificate the build
+ * (api.weixin.qq.com/sns/...) and the game's pay server (pay.example and payserver.example, /game/...:
+ * make_order, the paid notice WeChat Pay sends it, and operations 10 consume and 11 repair). It serves HTTPS on 127.0.0.1:443 with the certificate the build
  * makes; the build's hosts file points those names here. Answers come from the request's own values
  * and from what this server issued before.
  */
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,6 +38,9 @@ public class StandInServer implements HttpHandler {
     /** access token -> openid, refresh token -> openid: what the sign-in API has issued. */
     private final Map<String, String> accessTokens = new ConcurrentHashMap<String, String>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<String, String>();
+
+    /** The pay server's orders by id: [userId, productId, "made" | "paid" | "consumed"]. */
+    private final Map<String, String[]> orders = new ConcurrentHashMap<String, String[]>();
 
     /** Starts the server once; the key store is the one the JVM trusts (javax.net.ssl.trustStore). */
     public static synchronized void start() throws Exception {
@@ -93,9 +98,58 @@ public class StandInServer implements HttpHandler {
                 return new JSONObject().put("openid", openId).put("nickname", "player " + openId)
                         .put("unionid", "u" + openId).put("headimgurl", "https://wx.qlogo.cn/mmopen/" + openId + "/0");
             }
+            case "/game/pay/wx/make_order":
+                return makeOrder(query);
+            case "/game/pay/wx/notify": {
+                String[] order = orders.get(String.valueOf(query.get("prepayid")).replaceFirst("^prepay", ""));
+                if (order == null) {
+                    return new JSONObject().put("code", 1);
+                }
+                order[2] = "paid";
+                return new JSONObject().put("code", 0);
+            }
+            case "/game/operation":
+                return operation(query.get("key"), new JSONObject(String.valueOf(query.get("content"))));
             default:
                 return error(404, "no such path: " + path);
         }
+    }
+
+    private JSONObject makeOrder(Map<String, String> query) throws JSONException {
+        if (isEmpty(query.get("socialId")) || isEmpty(query.get("productId")) || isEmpty(query.get("gameCode"))) {
+            return new JSONObject().put("code", 1);
+        }
+        String oid = UUID.randomUUID().toString().replace("-", "");
+        orders.put(oid, new String[]{query.get("socialId"), query.get("productId"), "made"});
+        JSONObject payment = new JSONObject().put("oid", oid).put("appid", "wx" + query.get("gameCode"))
+                .put("partnerid", query.get("gameCode")).put("prepayid", "prepay" + oid)
+                .put("noncestr", UUID.randomUUID().toString().replace("-", ""))
+                .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("package", "Sign=WXPay");
+        payment.put("sign", Integer.toHexString(payment.toString().hashCode()));
+        return new JSONObject().put("code", 0).put("data", payment);
+    }
+
+    /** 10 consumes a paid order of the user; 11 lists the user's paid orders not yet consumed. */
+    private JSONObject operation(String key, JSONObject content) throws JSONException {
+        String userId = content.optString("userId");
+        if ("10".equals(key)) {
+            String[] order = orders.get(content.optString("orderId"));
+            if (order == null || !order[0].equals(userId) || !"paid".equals(order[2])) {
+                return new JSONObject().put("code", 1);
+            }
+            order[2] = "consumed";
+            return new JSONObject().put("code", 0);
+        }
+        if ("11".equals(key)) {
+            JSONArray unfinished = new JSONArray();
+            for (Map.Entry<String, String[]> order : orders.entrySet()) {
+                if (order.getValue()[0].equals(userId) && "paid".equals(order.getValue()[2])) {
+                    unfinished.put(new JSONObject().put("productCode", order.getValue()[1]).put("orderId", order.getKey()));
+                }
+            }
+            return new JSONObject().put("code", 0).put("data", unfinished);
+        }
+        return new JSONObject().put("code", 2);
     }
 
     private JSONObject issueToken(String openId) throws JSONException {

@@ -30,10 +30,15 @@ import com.ixvotec.login.AppKeys;
 import com.ixvotec.login.LoginHelper;
 import com.ixvotec.login.LoginListener;
 import com.ixvotec.login.LoginSdk;
+import com.ixvotec.sdk.wechat.IPayWechatBack;
+import com.ixvotec.sdk.wechat.WTProductInfo;
+import com.ixvotec.sdk.wechat.WechatSdk;
 import com.u2.u2core.AndroidUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * The game's activity: shows the native game's view and serves the calls the native game makes
@@ -123,6 +128,25 @@ public class swipebrickking extends Activity {
         }
     };
 
+    /** WeChat pay results go to the native game, with each order as "productId:orderId". */
+    private final IPayWechatBack payBack = new IPayWechatBack() {
+        @Override
+        public void onLoginCallBack(int status, String msg) {
+            toNative("onWechatLogin", status, msg);
+        }
+
+        @Override
+        public void onPayCallBack(int status, String msg, ArrayList<WTProductInfo> products) {
+            ArrayList<String> orders = new ArrayList<String>();
+            if (products != null) {
+                for (WTProductInfo product : products) {
+                    orders.add(product.getpId() + ":" + product.getoId());
+                }
+            }
+            toNative("onPayResult", status, msg, orders);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -132,6 +156,7 @@ public class swipebrickking extends Activity {
         GLThreadHelper.setGLView(gameView);
         LoginSdk.init(this, null, loginListener, appKeys);
         KInfocReportManager.init(this);
+        WechatSdk.getInstance().init(false, this, null, payBack);
         videoAds = new IronsourceAds(this);
     }
 

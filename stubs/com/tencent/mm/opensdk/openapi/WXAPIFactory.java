@@ -15,13 +15,28 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.UUID;
 
 public final class WXAPIFactory {
 
-    /** What the person in the WeChat app answers to the next request: an BaseResp.ErrCode. */
+    /** What the person in the WeChat app answers to a login or share: a BaseResp.ErrCode. */
     public static int userAnswer = BaseResp.ErrCode.ERR_OK;
+
+    /** WeChat Pay, which answers a payment with a BaseResp.ErrCode. */
+    public interface Cashier {
+        int pay(PayReq req);
+    }
+
+    /** Unpaid: the person does not pay. */
+    public static Cashier cashier = new Cashier() {
+        @Override
+        public int pay(PayReq req) {
+            return BaseResp.ErrCode.ERR_USER_CANCEL;
+        }
+    };
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -45,19 +60,32 @@ public final class WXAPIFactory {
             return true;
         }
 
+        @Override
+        public boolean isWXAppInstalled() {
+            try {
+                context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                return true;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
+        }
+
+        @Override
+        public int getWXAppSupportAPI() {
+            return isWXAppInstalled() ? 0x27000D00 : 0;
+        }
+
         /** Plays WeChat: false when it is not installed, else its answer starts the entry page. */
         @Override
         public boolean sendReq(BaseReq req) {
-            try {
-                context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
-            } catch (PackageManager.NameNotFoundException e) {
+            if (!isWXAppInstalled()) {
                 return false;
             }
             BaseResp resp = answer(req);
             if (resp == null) {
                 return false;
             }
-            resp.errCode = userAnswer;
+            resp.errCode = req instanceof PayReq ? cashier.pay((PayReq) req) : userAnswer;
             resp.transaction = req.transaction;
             Bundle extras = new Bundle();
             resp.toBundle(extras);
@@ -81,6 +109,12 @@ public final class WXAPIFactory {
             if (req instanceof SendMessageToWX.Req) {
                 return new SendMessageToWX.Resp();
             }
+            if (req instanceof PayReq) {
+                PayResp resp = new PayResp();
+                resp.prepayId = ((PayReq) req).prepayId;
+                resp.extData = ((PayReq) req).extData;
+                return resp;
+            }
             return null;
         }
 
@@ -97,6 +131,9 @@ public final class WXAPIFactory {
                     break;
                 case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                     resp = new SendMessageToWX.Resp();
+                    break;
+                case ConstantsAPI.COMMAND_PAY_BY_WX:
+                    resp = new PayResp();
                     break;
                 default:
                     return false;
