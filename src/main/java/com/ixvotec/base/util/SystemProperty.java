@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.NoSuchPropertyException;
 
+import com.u2.u2core.AndroidUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -76,7 +78,7 @@ public class SystemProperty {
      * Returns the uppercased MD5 of the Android ID, or "" when the ID is empty or hashing fails.
      */
     public static String getTestDevice(Activity context) {
-        String testDevice = RuntimeCheck.getAndroidID(context);
+        String testDevice = AndroidUtils.getAndroidId(context);
         testDevice = MD5(testDevice);
         return TextUtils.isEmpty(testDevice) ? "" : testDevice.toUpperCase();
     }
