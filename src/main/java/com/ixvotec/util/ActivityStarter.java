@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
+import com.ixvotec.kinfoc.report.KInfocCommon;
 import com.ixvotec.login.ShareParams;
 
 /**
@@ -17,12 +17,7 @@ public class ActivityStarter {
     public static final String MESSENGER_PACKAGE = "com.facebook.orca";
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return KInfocCommon.isApplicationExsit(context, packageName);
     }
 
     /** Starts intent from any context; false when nothing can take it. */
