@@ -40,6 +40,7 @@ public class IronSource {
     private static Boolean consent = null;
     private static Activity resumed = null;
     private static int interstitialLoads = 0;
+    private static Boolean reportedVideo = null;
 
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
         videoListener = listener;
@@ -77,11 +78,15 @@ public class IronSource {
         return resumed;
     }
 
-    /** Starts the given ad units; a rewarded video then reports whether one is available. */
+    /**
+     * Starts the given ad units; a rewarded video then reports whether one is available, the first
+     * time and whenever that has changed since its last report.
+     */
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
         units.addAll(Arrays.asList(adUnits));
-        if (units.contains(AD_UNIT.REWARDED_VIDEO)) {
+        if (units.contains(AD_UNIT.REWARDED_VIDEO) && !Boolean.valueOf(fill).equals(reportedVideo)) {
             final boolean available = fill;
+            reportedVideo = available;
             main.post(new Runnable() {
                 @Override
                 public void run() {

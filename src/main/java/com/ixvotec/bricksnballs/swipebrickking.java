@@ -19,9 +19,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ironsource.mediationsdk.IronSource;
 import com.ixvotec.ad.IronsourceAds;
 import com.ixvotec.ad.bridge.GLThreadHelper;
+import com.ixvotec.ad.ironsource.IronsourceAd;
+import com.ixvotec.ad.ironsource.IronsourceConstants;
 import com.ixvotec.bricksnballs.wxapi.WXProductFactory;
 import com.ixvotec.engine.NativeGame;
 import com.ixvotec.kinfoc.report.KInfocReportManager;
@@ -156,20 +157,21 @@ public class swipebrickking extends Activity {
         GLThreadHelper.setGLView(gameView);
         LoginSdk.init(this, null, loginListener, appKeys);
         KInfocReportManager.init(this);
-        WechatSdk.getInstance().init(false, this, null, payBack);
+        WechatSdk.getInstance().init(false, this, getAndroidID(), payBack);
         videoAds = new IronsourceAds(this);
+        IronsourceAd.init(this, IronsourceConstants.ironsource_appkey);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        IronSource.onResume(this);
+        IronsourceAd.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        IronSource.onPause(this);
+        IronsourceAd.onPause();
     }
 
     /** Request code 1 is the storage permission that a WeChat share waits for. */

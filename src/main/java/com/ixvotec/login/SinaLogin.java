@@ -13,8 +13,7 @@ import com.ixvotec.util.PrefsStore;
 
 public class SinaLogin implements LoginPlatform, ShareEventHandler{
     private SinaLogin(){
-        // Registration happens once, in the singleton constructor. After a result the listener is
-        // cleared to null and this class does not register it again.
+        // Registered here and again at each logIn, since every result clears the listener.
         LoginRegistry.getInstance().setSinaListener(this);
     }
 
@@ -43,7 +42,7 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
     public void onStateChanged(int result) {
         CmLog.debug("LoginSDK", "SinaLogin.onLoginResult   result:" + result);
         // 0 records 1004 as the platform, and 1 and 2 show a toast. All three report to
-        // LoginManager2's callback and unregister. 3 restarts login and keeps the listener. Other
+        // LoginManager2's callback and unregister until the next logIn. 3 restarts login. Other
         // values are ignored.
         switch (result) {
             case 0://ERR_OK
@@ -90,6 +89,7 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
 
     @Override
     public void logIn(Activity activity) {
+        LoginRegistry.getInstance().setSinaListener(this);
         ActivityHook result = LoginRegistry.getInstance().getActivityResultListener();
         if (result != null) {
             result.start(activity);

@@ -21,6 +21,9 @@ public class ResultDispatcher {
 
     private static final ResultDispatcher instance = new ResultDispatcher();
 
+    /** The share sheet's request code; its result only closes the entry page. */
+    public static final int SHEET_REQUEST_CODE = 5;
+
     private CallbackManager callbackManager = null;
 
     public static ResultDispatcher getInstance() {
@@ -58,13 +61,13 @@ public class ResultDispatcher {
         dialog.show(link);
     }
 
-    /** Hands the content to the system's share sheet; no result comes back. */
+    /** Hands the content to the system's share sheet, for a result that carries no share outcome. */
     public void open(Activity activity, ShareContent content) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());
         send.putExtra(Intent.EXTRA_TEXT, content.getDescription() + " " + content.getWebPageUrl());
-        activity.startActivity(Intent.createChooser(send, content.getTitle()));
+        activity.startActivityForResult(Intent.createChooser(send, content.getTitle()), SHEET_REQUEST_CODE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -62,6 +62,9 @@ public class OtherLoginsTest {
     public void sina() throws Exception {
         swipebrickking game = Game.launch();
         LoginHelper.loginIn(game, 1004);
+        answerLogin("com.sina.weibo", Activity.RESULT_CANCELED, null);
+        Game.awaitNative("onLoginResult[1004, 1, null]");
+        LoginHelper.loginIn(game, 1004);
         answerLogin("com.sina.weibo", Activity.RESULT_OK, new Intent().putExtra("access_token", "weibo-token"));
         Game.awaitNative("onLoginResult[1004, 0, null]");
         assertTrue(LoginHelper.isPlatformSupported(1004));

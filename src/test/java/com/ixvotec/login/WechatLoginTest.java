@@ -76,6 +76,8 @@ public class WechatLoginTest {
         JSONObject user = new JSONObject(data.substring("onLoginData[1001, ".length(), data.length() - ", false]".length()));
         assertEquals(1001, user.getInt("platform"));
         assertTrue(user.getString("name").startsWith("player o"));
+        String openId = user.getJSONObject("platformContent").getString("openid");
+        assertEquals("https://wx.qlogo.cn/mmopen/" + openId + "/96", user.getString("AvatarImageUrl"));
 
         String refreshToken = TokenKeeper.getInstance().loadToken(game, AppKeys.wxAppKey).refreshToken;
         LoginHelper.logout(1001);

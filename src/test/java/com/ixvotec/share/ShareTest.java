@@ -1,6 +1,7 @@
 package com.ixvotec.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,14 +69,16 @@ public class ShareTest {
     }
 
     @Test
-    public void withoutFacebookTheSystemShareSheetOpens() {
+    public void withoutFacebookTheSystemShareSheetOpensAndItsEndClosesTheEntryPage() {
         swipebrickking game = Game.launch();
         ShareUtils.shareWebPageUrlToFacebookTimeLine(game, 1, "https://game.example/p", "title", "text", "https://game.example/i.png", callback);
-        Robolectric.buildActivity(LoginShareEntryActivity.class, Game.nextStarted()).setup();
-        Intent chooser = Game.nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Activity host = Robolectric.buildActivity(LoginShareEntryActivity.class, Game.nextStarted()).setup().get();
+        ShadowActivity.IntentForResult sheet = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, sheet.intent.getAction());
+        Intent send = sheet.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text https://game.example/p", send.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(host).receiveResult(sheet.intent, Activity.RESULT_OK, null);
+        assertTrue(host.isFinishing());
         assertEquals("[]", results.toString());
     }
 }

@@ -15,8 +15,7 @@ import com.ironsource.mediationsdk.integration.IntegrationHelper;
 
 public class IronsourceAd{
     /**
-     * Set by init. Every other method dereferences it, so calling them before init throws
-     * NullPointerException.
+     * Set by init, which the game's activity calls in its onCreate; every other method uses it.
      */
     public static Activity mActivity ;
     private static IronsourceInterstitial mInter = null;

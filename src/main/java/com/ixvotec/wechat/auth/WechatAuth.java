@@ -257,11 +257,10 @@ public class WechatAuth {
                                 String avatarUrl = info.optString("headimgurl", "");
 
                                 int urlLength = avatarUrl.length();
-                                // When the avatar URL ends in "0", its last two characters become
-                                // "96". For example, a tail of "/10" becomes "/96". The URL must
-                                // be at least two characters long.
+                                // When the avatar URL ends in "0", that last character becomes
+                                // "96": a tail of "/0" becomes "/96".
                                 if (avatarUrl.endsWith("0")) {
-                                    avatarUrl = avatarUrl.subSequence(0, urlLength - 2) + "96";
+                                    avatarUrl = avatarUrl.subSequence(0, urlLength - 1) + "96";
                                 }
                                 JSONObject userObject = new JSONObject();
                                 // The result JSON holds id (unionid), name, AvatarImageUrl,

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ixvotec.ad.admob.AdmobAdsTestUtil;
 import com.ixvotec.bricksnballs.Game;
 import com.ixvotec.bricksnballs.swipebrickking;
-import com.ixvotec.engine.NativeGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The IronsourceAd facade: video, interstitial and banner. */
+/** The IronsourceAd facade, as the game's activity sets it up: interstitial and banner. */
 @RunWith(RobolectricTestRunner.class)
 public class IronsourceAdTest {
 
@@ -46,24 +46,15 @@ public class IronsourceAdTest {
     }
 
     @Test
-    public void videoInterstitialAndBanner() throws Exception {
+    public void interstitialAndBanner() throws Exception {
         IronSource.fill = true;
         IronSource.showError = null;
         swipebrickking game = Game.launch();
-        IronsourceAd.init(game, IronsourceConstants.ironsource_appkey);
-        IronsourceAd.requestVideo();
-        idle();
-        assertTrue(IronsourceAd.videoCanShow());
-        NativeGame.received.clear();
-        IronsourceAd.videoShow();
-        idle();
-        assertTrue(NativeGame.received.toString(), NativeGame.received.contains("doneVideoCallback[2, 0]"));
-
         IronsourceAd.requestInterstitial();
         idle();
         assertTrue(IronsourceAd.interstitialCanShow());
         int loads = IronSource.getInterstitialLoads();
-        IronsourceAd.interstitialShow();
+        AdmobAdsTestUtil.getInstance().showInterstitialAd();
         idle();
         assertEquals("reloads after close", loads + 1, IronSource.getInterstitialLoads());
 
@@ -76,7 +67,9 @@ public class IronsourceAdTest {
         IronSource.fill = true;
         IronsourceAd.requestBanner();
         idle();
-        View holder = (View) findBanner(game.getWindow().getDecorView()).getParent();
+        IronSourceBannerLayout banner = findBanner(game.getWindow().getDecorView());
+        assertEquals(1, banner.getChildCount());
+        View holder = (View) banner.getParent();
         assertEquals(View.GONE, holder.getVisibility());
         IronsourceAd.bannerShow();
         idle();

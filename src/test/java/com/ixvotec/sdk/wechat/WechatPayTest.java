@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ixvotec.bricksnballs.Game;
-import com.ixvotec.bricksnballs.swipebrickking;
 import com.ixvotec.bricksnballs.wxapi.WXPayEntryActivity;
 import com.ixvotec.bricksnballs.wxapi.WXProductFactory;
 import com.ixvotec.standin.StandInServer;
@@ -23,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -62,9 +60,10 @@ public class WechatPayTest {
     }
 
     @Test
-    public void paidOrderIsRepairedThenConsumed() throws Exception {
+    public void paidOrderIsRepairedAtTheNextStartThenConsumed() throws Exception {
         StandInServer.start();
-        swipebrickking game = Game.launch();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "player2");
+        Game.launch();
         Game.install("com.tencent.mm");
         // WeChat Pay takes the money and tells the game's pay server, as it does for a paid order.
         WXAPIFactory.Cashier unpaid = WXAPIFactory.cashier;
@@ -90,23 +89,8 @@ public class WechatPayTest {
         String paid = Game.awaitNative("onPayResult[100, success, [bnb_aim:");
         String orderId = paid.substring("onPayResult[100, success, [bnb_aim:".length(), paid.length() - 2);
 
-        final List<String> repaired = new CopyOnWriteArrayList<String>();
-        WechatSdk.getInstance().init(true, game, "player2", new IPayWechatBack() {
-            @Override
-            public void onLoginCallBack(int status, String msg) {
-            }
-
-            @Override
-            public void onPayCallBack(int status, String msg, ArrayList<WTProductInfo> products) {
-                repaired.add(status + " " + products.get(0).getpId() + ":" + products.get(0).getoId());
-            }
-        });
-        long end = System.currentTimeMillis() + 15000;
-        while (repaired.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("[100 bnb_aim:" + orderId + "]", repaired.toString());
+        Game.launch();
+        assertEquals("onPayResult[100, success, [bnb_aim:" + orderId + "]]", Game.awaitNative("onPayResult["));
 
         final CountDownLatch consumed = new CountDownLatch(1);
         PayConsumeWTOrder.getInstance().sendConsumeOrder("player2", orderId, new PayConsumeWTOrder.ConsumeCallBack() {
@@ -117,7 +101,7 @@ public class WechatPayTest {
                 }
             }
         }, 2);
-        end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 15000;
         while (!consumed.await(20, TimeUnit.MILLISECONDS)) {
             if (System.currentTimeMillis() > end) {
                 fail("the consume report never came back");
