@@ -75,6 +75,7 @@ public class ShareTest {
         Activity host = Robolectric.buildActivity(LoginShareEntryActivity.class, Game.nextStarted()).setup().get();
         ShadowActivity.IntentForResult sheet = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, sheet.intent.getAction());
+        assertTrue("the sheet is started for a result", sheet.requestCode >= 0);
         Intent send = sheet.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text https://game.example/p", send.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(host).receiveResult(sheet.intent, Activity.RESULT_OK, null);
