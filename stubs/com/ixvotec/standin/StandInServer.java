@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -38,6 +39,8 @@ public class StandInServer implements HttpHandler {
     /** access token -> openid, refresh token -> openid: what the sign-in API has issued. */
     private final Map<String, String> accessTokens = new ConcurrentHashMap<String, String>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<String, String>();
+    /** An authorization code is exchanged once. */
+    private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
 
     /** The pay server's orders by id: [userId, productId, "made" | "paid" | "consumed"]. */
     private final Map<String, String[]> orders = new ConcurrentHashMap<String, String[]>();
@@ -84,6 +87,9 @@ public class StandInServer implements HttpHandler {
             case "/sns/oauth2/access_token":
                 if (isEmpty(query.get("appid")) || isEmpty(query.get("secret")) || isEmpty(query.get("code"))) {
                     return error(40029, "invalid code");
+                }
+                if (!usedCodes.add(query.get("code"))) {
+                    return error(40163, "code been used");
                 }
                 return issueToken("o" + query.get("code").substring(0, Math.min(12, query.get("code").length())));
             case "/sns/oauth2/refresh_token": {

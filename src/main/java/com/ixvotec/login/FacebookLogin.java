@@ -299,7 +299,7 @@ public class FacebookLogin implements LoginPlatform
 	@Override
 	public void logIn(Activity context)
 	{
-		// Skips the login when any token exists, including an expired one.
+		// Skips the login while a token that has not expired exists.
 		if (!isLoggedIn())
 		{
 			CmLog.log("loginIn   logInWithReadPermissions");
@@ -322,7 +322,7 @@ public class FacebookLogin implements LoginPlatform
 	{
 		String strToken = null;
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-		// An expired token gives null here, although isLoggedIn still returns true.
+		// An expired token gives null here, and isLoggedIn returns false for it.
 		if (accessToken != null && accessToken.isExpired() == false)
 		{
 			strToken = accessToken.getToken();
@@ -335,7 +335,7 @@ public class FacebookLogin implements LoginPlatform
 	public boolean isLoggedIn()
 	{
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-		return accessToken != null;
+		return accessToken != null && !accessToken.isExpired();
 	}
 	
 	public Set<String> getPermissions()
@@ -390,16 +390,15 @@ public class FacebookLogin implements LoginPlatform
 									CmLog.log("reqMeInfo data.toString():" + user.toString());
 									meUser = new FacebookUser(user.getString("id"), user.getString("name"));
 									
+									CmLog.log("reqMeInfo     id:" + meUser.getId() + "   name:" + meUser.getName() + "\nuser:"
+											+ user + "\nresponse:" + response.toString() + "  \npermission:"
+											+ getPermissions() + "   \nDeclinedPermissions:" + getDeclinedPermissions()
+											+ "   \ntoken=" + (accessToken.getToken() == null ? null : "***"));
 								}
 								catch (JSONException e)
 								{
 									e.printStackTrace();
 								}
-								
-								CmLog.log("reqMeInfo     id:" + meUser.getId() + "   name:" + meUser.getName() + "\nuser:"
-										+ user + "\nresponse:" + response.toString() + "  \npermission:"
-										+ getPermissions() + "   \nDeclinedPermissions:" + getDeclinedPermissions()
-										+ "   \ntoken=" + (accessToken.getToken() == null ? null : "***"));
 							}
 						}
 					});

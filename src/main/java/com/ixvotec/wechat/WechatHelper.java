@@ -154,10 +154,12 @@ public class WechatHelper implements AdLoader2, WechatShareHandler {
         localWXMediaMessage.title = title;
         localWXMediaMessage.description = description;
         // imageUrl must name a decodable image file. The thumbnail is scaled to 100x100 with
-        // filtering, and the source bitmap is recycled only after the scaled copy exists.
+        // filtering, and the source bitmap is recycled only when the scaled bitmap is a copy.
         Bitmap srcMap = BitmapFactory.decodeFile(imageUrl);
         Bitmap localBitmap = Bitmap.createScaledBitmap(srcMap, 100, 100, true);
-        srcMap.recycle();
+        if (localBitmap != srcMap) {
+            srcMap.recycle();
+        }
         localWXMediaMessage.thumbData = BitmapUtils.toByteArray(localBitmap, true);
 
         SendMessageToWX.Req localReq = new SendMessageToWX.Req();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.ixvotec.LoginShareEntryActivity;
 import com.ixvotec.bricksnballs.Game;
 import com.ixvotec.bricksnballs.swipebrickking;
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
 import org.junit.Test;
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
+import java.util.Date;
+
 /** Facebook login (2001) inside LoginShareEntryActivity, and the main activity's Facebook calls. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
@@ -27,6 +31,8 @@ public class FacebookLoginTest {
     @Test
     public void loginTokenIdToNativeAndLogout() throws Exception {
         swipebrickking game = Game.launch();
+        // An expired token does not stand in for a login.
+        AccessToken.setCurrentAccessToken(new AccessToken("old", "1234", "Ann", Collections.<String>emptySet(), new Date(0)));
         LoginHelper.loginIn(game, 2001);
         Intent entry = Game.nextStarted();
         assertEquals(LoginShareEntryActivity.class.getName(), entry.getComponent().getClassName());
@@ -41,6 +47,8 @@ public class FacebookLoginTest {
         assertTrue(LoginHelper.isPlatformSupported(2001));
         assertEquals("fb-token", LoginHelper.getToken(2001));
 
+        // A profile without a name still gives the game its id.
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "1234", null, Collections.<String>emptySet(), new Date(Long.MAX_VALUE)));
         game.getFBid();
         Game.awaitNative("onFBid[1234]");
 

@@ -16,6 +16,7 @@ import com.ixvotec.bricksnballs.swipebrickking;
 import com.ixvotec.bricksnballs.wxapi.WXEntryActivity;
 import com.ixvotec.engine.NativeGame;
 import com.ixvotec.standin.StandInServer;
+import com.ixvotec.wechat.auth.WechatAuth;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -41,11 +42,12 @@ public class WechatLoginTest {
         WXAPIFactory.userAnswer = BaseResp.ErrCode.ERR_OK;
     }
 
-    /** WeChat answers the request it was sent: its entry page gets the answer. */
-    private void wechatAnswers() {
+    /** WeChat answers the request it was sent: its entry page gets the answer, which is returned. */
+    private Intent wechatAnswers() {
         Intent answer = Game.nextStarted();
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        return answer;
     }
 
     /** One process's WeChat session: WechatHelper keeps its first WechatAuth for good. */
@@ -64,12 +66,16 @@ public class WechatLoginTest {
         LoginHelper.loginIn(game, 1001);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        wechatAnswers();
+        String code = wechatAnswers().getStringExtra("_wxapi_sendauth_resp_code");
         Game.awaitNative("onLoginResult[1001, 0, null]");
 
         assertTrue(LoginHelper.isPlatformSupported(1001));
         String token = LoginHelper.getToken(1001);
         assertNotNull(token);
+        // A code already exchanged is refused (40163): a failure, and the token is kept.
+        new WechatAuth(game, AppKeys.wxAppKey, AppKeys.wxSecret).requestToken(code);
+        Game.awaitNative("onLoginResult[1001, 2, null]");
+        assertEquals(token, LoginHelper.getToken(1001));
         LoginHelper.requestUserInfo(1001);
         String data = Game.awaitNative("onLoginData[1001, ");
         assertTrue(data, data.endsWith(", false]"));

@@ -44,7 +44,7 @@ public class WXProductFactory {
 
     private static String ITEM_PRICE_TEST = "1";
 
-    private static WXProductFactory mInstance = null;
+    private static volatile WXProductFactory mInstance = null;
 
     private WXProductFactory() {
         Log.v("Wechat", "into WXProductFactory");

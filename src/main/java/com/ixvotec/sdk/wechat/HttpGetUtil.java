@@ -39,7 +39,6 @@ public class HttpGetUtil {
 			conn.setReadTimeout(20000);
 			conn.setRequestMethod("GET");
 			conn.setInstanceFollowRedirects(false);
-			HttpURLConnection.setFollowRedirects(false);
 			conn.connect();
 
 			// 获取返回的302跳转地址
@@ -47,6 +46,7 @@ public class HttpGetUtil {
 				url = conn.getHeaderField("Location");
 				WechatLog.showLog("302 跳转地址  = " + url);
 				m_httpUrl = new URL(url);
+				conn.disconnect();
 				conn = (HttpURLConnection) m_httpUrl.openConnection();
 				conn.setUseCaches(false);
 				conn.setConnectTimeout(20000);
@@ -62,7 +62,7 @@ public class HttpGetUtil {
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "UTF-8"), 8192);
 				String line;
-				while (!TextUtils.isEmpty((line = in.readLine()))) {
+				while ((line = in.readLine()) != null) {
 					response.append(line);
 				}
 				in.close();
@@ -130,7 +130,6 @@ public class HttpGetUtil {
 			conn.setReadTimeout(20000);
 			conn.setRequestMethod("GET");
 			conn.setInstanceFollowRedirects(false);
-			HttpURLConnection.setFollowRedirects(false);
 			conn.connect();
 			
 			// 获取返回的302跳转地址
@@ -138,6 +137,7 @@ public class HttpGetUtil {
 				String redirectUrl = conn.getHeaderField("Location");
 				WechatLog.showLog("302 跳转地址  = " + redirectUrl);
 				m_httpUrl = new URL(redirectUrl);
+				conn.disconnect();
 				conn = (HttpURLConnection) m_httpUrl.openConnection();
 				conn.setUseCaches(false);
 				conn.setConnectTimeout(20000);
@@ -153,7 +153,7 @@ public class HttpGetUtil {
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "UTF-8"), 8192);
 				String line;
-				while (!TextUtils.isEmpty((line = in.readLine()))) {
+				while ((line = in.readLine()) != null) {
 					response.append(line);
 				}
 				in.close();
@@ -218,7 +218,6 @@ public class HttpGetUtil {
 			conn.setReadTimeout(20000);
 			conn.setRequestMethod("GET");
 			conn.setInstanceFollowRedirects(false);
-			HttpURLConnection.setFollowRedirects(false);
 			conn.connect();
 
 			// 获取返回的302跳转地址
@@ -226,6 +225,7 @@ public class HttpGetUtil {
 				String redirectUrl = conn.getHeaderField("Location");
 				WechatLog.showLog("302 跳转地址  = " + redirectUrl);
 				m_httpUrl = new URL(redirectUrl);
+				conn.disconnect();
 				conn = (HttpURLConnection) m_httpUrl.openConnection();
 				conn.setUseCaches(false);
 				conn.setConnectTimeout(20000);
@@ -241,7 +241,7 @@ public class HttpGetUtil {
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "UTF-8"), 8192);
 				String line;
-				while (!TextUtils.isEmpty((line = in.readLine()))) {
+				while ((line = in.readLine()) != null) {
 					response.append(line);
 				}
 				in.close();

@@ -53,7 +53,7 @@ public class NetworkUtil {
 	public static final int NATIVE_ERROR = 600;
 	public static final int UNKNOWN_HOST = 601;
 	public static final int SOCKET_TIMEOUT = 602;
-	private static NetworkUtil sInstance;
+	private static volatile NetworkUtil sInstance;
 	private ExecutorService mExecutorService;
 	public static final String GET_SIGN_KEY = "YOUR_SIGN_KEY&";
 

@@ -3,6 +3,8 @@ package com.ixvotec.sdk.wechat;
 import android.text.TextUtils;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -13,23 +15,20 @@ import org.json.JSONObject;
  * run out.
  */
 public class PayConsumeWTOrder {
-	private static PayConsumeWTOrder instance;
+	private static volatile PayConsumeWTOrder instance;
 	private Timer mOrderVerifyTimer;
 
 	/**
-	 * -1 means no retry cycle is running. During a cycle the counter runs down from 10 to 0. All
-	 * orders share this single counter.
+	 * The retry cycle of each order that has one, by order id. During a cycle its counter runs
+	 * down from 10 to 0.
 	 */
-	int DEFAULT_VERIFY_TIMER_COUTS = -1;
-	int ORDER_VERIFY_TIMER_COUNTS = DEFAULT_VERIFY_TIMER_COUTS;
+	private final Map<String, MyTimerTask> verifyTasks = new HashMap<String, MyTimerTask>();
 
 
-	private void cancelTimer() {
-		ORDER_VERIFY_TIMER_COUNTS = DEFAULT_VERIFY_TIMER_COUTS;
-		if (mOrderVerifyTimer != null) {
-			mOrderVerifyTimer.cancel();
-			mOrderVerifyTimer.purge();
-			mOrderVerifyTimer = null;
+	private synchronized void cancelTimer(String orderId) {
+		MyTimerTask task = verifyTasks.remove(orderId);
+		if (task != null) {
+			task.cancel();
 		}
 	}
 
@@ -44,11 +43,14 @@ public class PayConsumeWTOrder {
 		return instance;
 	}
 
-	private void startConsumeTimer(String uiud, String orderid, ConsumeCallBack callback, int channelId) {
-		ORDER_VERIFY_TIMER_COUNTS = 10;
-		mOrderVerifyTimer = new Timer(true);
+	private synchronized void startConsumeTimer(String uiud, String orderid, ConsumeCallBack callback, int channelId) {
+		if (mOrderVerifyTimer == null) {
+			mOrderVerifyTimer = new Timer(true);
+		}
+		MyTimerTask task = new MyTimerTask(uiud, orderid, callback, channelId);
+		verifyTasks.put(orderid, task);
 		// The first retry fires at once, and each later one 10 s after the previous.
-		mOrderVerifyTimer.schedule(new MyTimerTask(uiud, orderid, callback, channelId), 0, 10000);
+		mOrderVerifyTimer.schedule(task, 0, 10000);
 	}
 
 	public void consumeOrder(final String uid, final String orderId, final ConsumeCallBack consumeCallBack, final int channelId) {
@@ -86,7 +88,7 @@ public class PayConsumeWTOrder {
 							if (consumeCallBack != null) {
 								consumeCallBack.onConsume(true);
 							}
-							cancelTimer();
+							cancelTimer(orderId);
 						} else {
 							consumeFail(uid, orderId, consumeCallBack, channelId);
 						}
@@ -101,16 +103,17 @@ public class PayConsumeWTOrder {
 		});
 	}
 
-	private void consumeFail(String uiud, String orderId, ConsumeCallBack callback, int channelId) {
-		// On the first failure, a cycle starts with 10 retries. Failures at counts 9 to 1 do
-		// nothing, because the timer retries anyway. Only a failure at 0 ends the cycle with
+	private synchronized void consumeFail(String uiud, String orderId, ConsumeCallBack callback, int channelId) {
+		// On the order's first failure, its cycle starts with 10 retries. Failures at counts 9 to
+		// 1 do nothing, because the timer retries anyway. Only a failure at 0 ends the cycle with
 		// onConsume(false), after 11 attempts in total.
-		if (ORDER_VERIFY_TIMER_COUNTS == DEFAULT_VERIFY_TIMER_COUTS) {
+		MyTimerTask task = verifyTasks.get(orderId);
+		if (task == null) {
 			startConsumeTimer(uiud, orderId, callback, channelId);
-			WechatLog.showLog("consumeFail startConsumeTimer:" + ORDER_VERIFY_TIMER_COUNTS);
-		} else if (ORDER_VERIFY_TIMER_COUNTS == 0) {
+			WechatLog.showLog("consumeFail startConsumeTimer:" + orderId);
+		} else if (task.counts == 0) {
 			WechatLog.showLog("consumeFail timeer consumeFail");
-			cancelTimer();
+			cancelTimer(orderId);
 			if (callback != null) {
 				callback.onConsume(false);
 			}
@@ -132,6 +135,7 @@ public class PayConsumeWTOrder {
 		String mOrderid;
 		String mUuid;
 		int channeId;
+		int counts = 10;
 
 		MyTimerTask(String uuid, String orderId, ConsumeCallBack callback, int channelId) {
 			mConsumeCallBack = callback;
@@ -142,13 +146,15 @@ public class PayConsumeWTOrder {
 
 		@Override
 		public void run() {
-			// cancel stops only this task. The Timer itself is released by cancelTimer.
-			if (ORDER_VERIFY_TIMER_COUNTS > 0) {
-				ORDER_VERIFY_TIMER_COUNTS--;
-				WechatLog.showLog("consumeOrder timer send consume");
-				consumeOrder(mUuid, mOrderid, mConsumeCallBack, channeId);
-			} else {
-				cancel();
+			// cancel stops only this task. The Timer stays for other orders' cycles.
+			synchronized (PayConsumeWTOrder.this) {
+				if (counts > 0) {
+					counts--;
+					WechatLog.showLog("consumeOrder timer send consume");
+					consumeOrder(mUuid, mOrderid, mConsumeCallBack, channeId);
+				} else {
+					cancel();
+				}
 			}
 		}
 	}

@@ -180,10 +180,9 @@ public class WechatSdk {
 	/** assets 文件获取<br> */
 	private String getJson(String paramFileName, Context paramContext) {
 		StringBuilder str = new StringBuilder();
-		try {
-			AssetManager mano = paramContext.getAssets();
-			BufferedReader br = new BufferedReader(new InputStreamReader(mano
-					.open(paramFileName)));
+		AssetManager mano = paramContext.getAssets();
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(mano
+					.open(paramFileName)))) {
 			String json = null;
 			while ((json = br.readLine()) != null) {
 				str.append(json);
@@ -242,6 +241,7 @@ public class WechatSdk {
 	public void doLogin() {
 		if (!isWXAppInstalled()) {
 			WechatLog.showLog("您还未安装微信客户端");
+			sendLoginCallBack(PAY_FAILED_WECHAT_NOTSUPPORT, "wechat_notsupport");
 		} else {
 			WechatLog.showLog("doLogin");
 			final SendAuth.Req req = new SendAuth.Req();

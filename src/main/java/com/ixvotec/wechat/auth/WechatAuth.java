@@ -68,9 +68,8 @@ public class WechatAuth {
                 StringBuffer response = new StringBuffer();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"), 2048);
                 String line = "";
-                // Reading stops at the first empty line, so any body text after a blank line is
-                // dropped. Lines are joined without separators.
-                while (!TextUtils.isEmpty(line = reader.readLine())) {
+                // Lines are joined without separators.
+                while ((line = reader.readLine()) != null) {
                     response.append(line);
                 }
                 reader.close();
@@ -79,6 +78,10 @@ public class WechatAuth {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return "";
     }
@@ -179,9 +182,8 @@ public class WechatAuth {
                         listener.onStateChanged(2);
                     }
                 } else {
-                    // A response containing "errcode" counts as failure unless it also contains
-                    // "40163". That case falls through to the success path.
-                    if (result.contains("errcode") && !result.contains("40163")) {
+                    // A response containing "errcode" counts as failure.
+                    if (result.contains("errcode")) {
                         CmLog.log("LoginSDK", "WechatAuth.requestToken  ERR_FAILED  222   result:" + result);
                         VideoStateListener listener = LoginRegistry.getInstance().getAuthListener();
                         if (listener != null) {

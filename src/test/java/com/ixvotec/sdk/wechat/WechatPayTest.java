@@ -3,7 +3,6 @@ package com.ixvotec.sdk.wechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,17 +45,63 @@ public class WechatPayTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The pay server's answer to a GET. */
+    private static JSONObject fetch(String url) throws Exception {
+        return new JSONObject(new String(new URL(url).openConnection().getInputStream().readAllBytes(), "UTF-8"));
+    }
+
+    /** Runs the main thread until the latch opens or the time is up; tells whether it opened. */
+    private static boolean runMainThreadUntil(CountDownLatch latch, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!latch.await(20, TimeUnit.MILLISECONDS)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return true;
+    }
+
+    private static PayConsumeWTOrder.ConsumeCallBack countDownOnSuccess(final CountDownLatch consumed) {
+        return new PayConsumeWTOrder.ConsumeCallBack() {
+            @Override
+            public void onConsume(boolean isSuccess) {
+                if (isSuccess) {
+                    consumed.countDown();
+                }
+            }
+        };
+    }
+
     @Test
     public void unpaidByDefaultAndNotInitialised() throws Exception {
         StandInServer.start();
         Game.launch();
         WechatSdk.getInstance().requestPay("ruby", "ruby", "1");
         Game.awaitNative("onPayResult[207, ");
+        WechatSdk.getInstance().doLogin();
+        Game.awaitNative("onWechatLogin[203, ");
 
         Game.install("com.tencent.mm");
         WechatSdk.getInstance().requestPay("player1", "bnb_ruby_100", "100宝石 (砖块消消消)", "600");
         wechatAnswersThePayment();
         assertEquals("onPayResult[204, 用户取消, []]", Game.awaitNative("onPayResult[204"));
+        assertTrue("the order request left redirects off for the whole process", HttpURLConnection.getFollowRedirects());
+    }
+
+    /** A consume that fails while another order is retrying gets retries of its own. */
+    @Test
+    public void eachFailedConsumeRetriesItsOwnOrder() throws Exception {
+        StandInServer.start();
+        Game.launch();
+        PayConsumeWTOrder.getInstance().sendConsumeOrder("player3", "never_made", null, 2);
+        runMainThreadUntil(new CountDownLatch(1), 2000);
+        JSONObject order = fetch("https://pay.example/game/pay/wx/make_order?socialId=player3&productId=bnb_aim&gameCode=1").getJSONObject("data");
+        CountDownLatch consumed = new CountDownLatch(1);
+        PayConsumeWTOrder.getInstance().sendConsumeOrder("player3", order.getString("oid"), countDownOnSuccess(consumed), 2);
+        runMainThreadUntil(new CountDownLatch(1), 2000);
+        assertEquals(0, fetch("https://pay.example/game/pay/wx/notify?prepayid=" + order.getString("prepayid")).getInt("code"));
+        assertTrue("the paid order was never consumed", runMainThreadUntil(consumed, 15000));
     }
 
     @Test
@@ -71,9 +116,7 @@ public class WechatPayTest {
             @Override
             public int pay(PayReq req) {
                 try {
-                    HttpURLConnection notice = (HttpURLConnection) new URL(
-                            "https://pay.example/game/pay/wx/notify?prepayid=" + req.prepayId).openConnection();
-                    assertEquals(0, new JSONObject(new String(notice.getInputStream().readAllBytes(), "UTF-8")).getInt("code"));
+                    assertEquals(0, fetch("https://pay.example/game/pay/wx/notify?prepayid=" + req.prepayId).getInt("code"));
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
@@ -92,22 +135,9 @@ public class WechatPayTest {
         Game.launch();
         assertEquals("onPayResult[100, success, [bnb_aim:" + orderId + "]]", Game.awaitNative("onPayResult["));
 
-        final CountDownLatch consumed = new CountDownLatch(1);
-        PayConsumeWTOrder.getInstance().sendConsumeOrder("player2", orderId, new PayConsumeWTOrder.ConsumeCallBack() {
-            @Override
-            public void onConsume(boolean isSuccess) {
-                if (isSuccess) {
-                    consumed.countDown();
-                }
-            }
-        }, 2);
-        long end = System.currentTimeMillis() + 15000;
-        while (!consumed.await(20, TimeUnit.MILLISECONDS)) {
-            if (System.currentTimeMillis() > end) {
-                fail("the consume report never came back");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CountDownLatch consumed = new CountDownLatch(1);
+        PayConsumeWTOrder.getInstance().sendConsumeOrder("player2", orderId, countDownOnSuccess(consumed), 2);
+        assertTrue("the consume report never came back", runMainThreadUntil(consumed, 15000));
     }
 
     @Test
