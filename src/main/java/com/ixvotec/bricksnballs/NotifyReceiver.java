@@ -42,7 +42,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
 			Intent delIntent = new Intent(context, NotifyCancelReceiver.class);
-			intent.setAction("com.ixvotec.bricksnballs_notificancel");
+			delIntent.setAction("com.ixvotec.bricksnballs_notificancel");
 			delIntent.putExtra(BUNDLE_KEY_NOTIFY_ACTION, NOTIFY_ACTION);
 			delIntent.putExtra("desId", descId);
 			PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, id, delIntent,

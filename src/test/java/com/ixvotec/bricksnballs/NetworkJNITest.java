@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -153,6 +156,9 @@ public class NetworkJNITest {
     @Test
     public void exitReportsThenFinishes() {
         swipebrickking game = Game.launch();
+        // A UMTS phone network is 3G.
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -174,6 +180,6 @@ public class NetworkJNITest {
         assertTrue(game.isFinishing());
         PrefsStore.init(game);
         String report = PrefsStore.getString(KInfocReportManager.KEY_EXIT_REPORT, "");
-        assertTrue(report, report.contains("&action=exit&uuid=") && report.endsWith("&sdkver=3.0.5"));
+        assertTrue(report, report.contains("&network=2&action=exit&uuid=") && report.endsWith("&sdkver=3.0.5"));
     }
 }

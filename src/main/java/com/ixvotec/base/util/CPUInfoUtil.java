@@ -25,20 +25,17 @@ public class CPUInfoUtil {
 
 
     /**
-     * Reads cpu0's sysfs value in kHz and returns MHz, e.g. 1804800 gives 1804. IOException
-     * returns 0. An empty or non-numeric file still throws, since only IOExceptions are caught.
+     * Reads cpu0's sysfs value in kHz and returns MHz, e.g. 1804800 gives 1804. An IOException or
+     * a non-numeric value returns 0.
      */
     public static long getCurCpuFreq() {
 
         Log.e(TAG, "into getCurCpuFreq");
 
         long result = default_value;
-        FileReader fr;
 
-        try {
-            fr = new FileReader(
-                    "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-            BufferedReader br = new BufferedReader(fr);
+        try (BufferedReader br = new BufferedReader(new FileReader(
+                "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq"))) {
             String text = br.readLine();
             result = Long.parseLong(text.trim().trim());
             // Integer division truncates, so 999 kHz gives 0.
@@ -48,7 +45,7 @@ public class CPUInfoUtil {
                     "into getCurCpuFreq FileNotFoundException:"
                             + e.getMessage());
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             Log.e(TAG, "into getCurCpuFreq IOException:" + e.getMessage());
             e.printStackTrace();
         }
@@ -67,9 +64,10 @@ public class CPUInfoUtil {
         String[] args = {"/system/bin/cat", cmd};
         ProcessBuilder cmdProcess;
         String stRet = "";
+        Process cmdProcess1 = null;
         try {
             cmdProcess = new ProcessBuilder(args);
-            Process cmdProcess1 = cmdProcess.start();
+            cmdProcess1 = cmdProcess.start();
 
             InputStream inputStream = cmdProcess1.getInputStream();
 
@@ -84,10 +82,15 @@ public class CPUInfoUtil {
             // they sort below the space character.
             result = Long.parseLong(stRet.trim());
             result = result / 1000;
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             Log.e(TAG, "into getMaxCpuFreq IOException:" + e.getMessage());
             e.printStackTrace();
 
+        } finally {
+            // Closes the process's streams too.
+            if (cmdProcess1 != null) {
+                cmdProcess1.destroy();
+            }
         }
         return result;
     }
@@ -103,9 +106,10 @@ public class CPUInfoUtil {
         String[] args = {"/system/bin/cat", cmd};
         ProcessBuilder cmdProcess;
         String stRet = "";
+        Process cmdProcess1 = null;
         try {
             cmdProcess = new ProcessBuilder(args);
-            Process cmdProcess1 = cmdProcess.start();
+            cmdProcess1 = cmdProcess.start();
             InputStream inputStream = cmdProcess1.getInputStream();
             byte[] bytes = new byte[24];
             while (inputStream.read(bytes) != -1) {
@@ -116,9 +120,13 @@ public class CPUInfoUtil {
             result = Long.parseLong(stRet.trim());
             result = result / 1000;
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             Log.e(TAG, "into getMinCpuFreq IOException:" + e.getMessage());
+        } finally {
+            if (cmdProcess1 != null) {
+                cmdProcess1.destroy();
+            }
         }
         return result;
     }

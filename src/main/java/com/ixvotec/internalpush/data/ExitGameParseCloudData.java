@@ -25,11 +25,10 @@ public class ExitGameParseCloudData extends ParseCloudDataBase {
     private static ExitGameParseCloudData mInstance;
 
     private ExitGameParseCloudData(Context context) {
-        // mContext keeps the application context, while InternalPushManager.mContext gets the
-        // context exactly as passed.
+        // mContext and InternalPushManager.mContext keep the application context.
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
-        InternalPushManager.mContext = context;
+        InternalPushManager.mContext = mContext;
         ImagePathUtil.getInstance().addImgPathObject(this);
     }
 

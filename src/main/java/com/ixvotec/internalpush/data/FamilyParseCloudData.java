@@ -35,13 +35,13 @@ public class FamilyParseCloudData extends ParseCloudDataBase {
     protected boolean mCurInfoHaveShowedOnece = false;
 
     /**
-     * Keeps the application context and registers this object with ImagePathUtil.
-     * InternalPushManager.mContext gets the context as passed, not the application one.
+     * Keeps the application context, also in InternalPushManager.mContext, and registers this
+     * object with ImagePathUtil.
      */
     private FamilyParseCloudData(Context context) {
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
-        InternalPushManager.mContext = context;
+        InternalPushManager.mContext = mContext;
         ImagePathUtil.getInstance().addImgPathObject(this);
     }
 
@@ -145,7 +145,7 @@ public class FamilyParseCloudData extends ParseCloudDataBase {
                 } else {
                     // Failures are joined as "proId:code" with "!" between entries. For example,
                     // cards 101 and 102 failing with codes 3 and 5 give "101:3!102:5".
-                    if (i != 0) {
+                    if (builder.length() != 0) {
                         builder.append("!");
                     }
                     builder.append(String.valueOf(nativeInfo.getProId()));

@@ -28,14 +28,14 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
 
 
     /**
-     * The application context is kept to avoid holding an Activity. InternalPushManager.mContext
-     * still receives the context exactly as passed in. The instance registers with ImagePathUtil
-     * so its images are tracked for this section.
+     * The application context is kept, here and in InternalPushManager.mContext, to avoid holding
+     * an Activity. The instance registers with ImagePathUtil so its images are tracked for this
+     * section.
      */
     private InsertScreenParseCloudData(Context context) {
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
-        InternalPushManager.mContext = context;
+        InternalPushManager.mContext = mContext;
         ImagePathUtil.getInstance().addImgPathObject(this);
     }
 
@@ -93,7 +93,7 @@ public class InsertScreenParseCloudData extends ParseCloudDataBase {
                 } else {
                     // This builds "proId:code" pairs joined by "!". For example, entries 101 and
                     // 102 failing with codes 3 and 5 give "101:3!102:5".
-                    if (i != 0) {
+                    if (sb.length() != 0) {
                         sb.append("!");
                     }
                     sb.append(String.valueOf(info.getProId())).append(":").append(String.valueOf(FilterHelper.s_error_code_check));

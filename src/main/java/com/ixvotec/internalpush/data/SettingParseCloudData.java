@@ -32,7 +32,7 @@ public class SettingParseCloudData extends ParseCloudDataBase {
         mContext = context.getApplicationContext();
         SharePreferenceHelper.init(context);
 
-        InternalPushManager.mContext = context;
+        InternalPushManager.mContext = mContext;
 
         // This instance is registered with ImagePathUtil so it can serve this section's image
         // paths.
@@ -309,7 +309,7 @@ public class SettingParseCloudData extends ParseCloudDataBase {
             } else {
                 // Failures are joined as "proId:code" with "!" between them. For example, ids 101
                 // and 102 failing with codes 4 and 8 give "101:4!102:8".
-                if (i != 0) {
+                if (errorCodeListStr.length() != 0) {
                     errorCodeListStr.append("!");
                 }
                 errorCodeListStr.append(String.valueOf(info.getProId()));

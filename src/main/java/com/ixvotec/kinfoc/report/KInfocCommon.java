@@ -161,6 +161,8 @@ public class KInfocCommon {
                 out.write(ch, 0, ch.length);
                 out.flush();
             } catch (IOException er) {
+                // A file left empty would never be written again.
+                mFile.delete();
             } finally {
                 if (null != out) {
                     try {

@@ -183,7 +183,7 @@ public class NetWorkChangeMgr {
 	
 	public static boolean isMobile2G(int mobileDataType) {
 		if (mobileDataType == TelephonyManager.NETWORK_TYPE_GPRS || mobileDataType == TelephonyManager.NETWORK_TYPE_EDGE
-				|| mobileDataType == TelephonyManager.NETWORK_TYPE_UMTS
+				|| mobileDataType == TelephonyManager.NETWORK_TYPE_CDMA
 				|| mobileDataType == TelephonyManager.NETWORK_TYPE_1xRTT) {
 			return true;
 		}
@@ -216,8 +216,6 @@ public class NetWorkChangeMgr {
 			}
 			else {
 				int networkSubType = activeInfo.getSubtype();
-				// 2G is tested first, so UMTS, which appears in both the 2G and 3G lists, is
-				// reported as 2G.
 				if (isMobile2G(networkSubType)) {
 					return NETWORK_TYPE_2G;
 				} else if (isMobile3G(networkSubType)) {
