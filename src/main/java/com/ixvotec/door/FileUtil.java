@@ -85,11 +85,11 @@ public class FileUtil {
 				encodingSt = "UTF-8";
 			} else if (byteBuffer[0] == (byte) 0xfe && byteBuffer[1] == (byte) 0xff) {
 				encodingSt = "UTF-16BE";
+			} else if (byteBuffer[0] == (byte) 0xff && byteBuffer[1] == (byte) 0xfe && byteBuffer[2] == (byte) 0x00 && byteBuffer[3] == (byte) 0x00) {
+				encodingSt = "UTF-32LE";
 			} else if (byteBuffer[0] == (byte) 0xff && byteBuffer[1] == (byte) 0xfe) {
 				encodingSt = "UTF-16LE";
 			} else if (byteBuffer[0] == (byte) 0x00 && byteBuffer[1] == (byte) 0x00 && byteBuffer[2] == (byte) 0xfe && byteBuffer[3] == (byte) 0xff) {
-				encodingSt = "UTF-32BE";
-			} else if (byteBuffer[0] == (byte) 0xff && byteBuffer[1] == (byte) 0xfe && byteBuffer[2] == (byte) 0x00 && byteBuffer[3] == (byte) 0x00) {
 				encodingSt = "UTF-32BE";
 			}
 		}
@@ -144,24 +144,24 @@ public class FileUtil {
 	 * Decodes with the platform default charset.
 	 */
 	static public final String readFile(String filename) throws IOException {
-		FileInputStream fileInputStream;
 		byte[] byteBuffer;
 		File readFile = new File(filename);
 		int fileSize = (int) readFile.length();
 		byteBuffer = new byte[fileSize];
-		fileInputStream = new FileInputStream(readFile);
-		fileInputStream.read(byteBuffer);
+		try (FileInputStream fileInputStream = new FileInputStream(readFile)) {
+			fileInputStream.read(byteBuffer);
+		}
 		System.out.println("readFileDecode(Charset-" + fileSize + ")" + filename);
 		return new String(byteBuffer);
 	}
 	static public final byte[] readFileData(String filename) throws IOException {
-		FileInputStream fileInputStream;
 		byte[] byteBuffer;
 		File readFile = new File(filename);
 		int fileSize = (int) readFile.length();
 		byteBuffer = new byte[fileSize];
-		fileInputStream = new FileInputStream(readFile);
-		fileInputStream.read(byteBuffer);
+		try (FileInputStream fileInputStream = new FileInputStream(readFile)) {
+			fileInputStream.read(byteBuffer);
+		}
 		return byteBuffer;
 	}
 	/*--------------------------------
@@ -169,7 +169,6 @@ public class FileUtil {
 	 * Stringで返す
 	 */
 	static public final String readFileDecode(String filename, String encoding) throws IOException {
-		FileInputStream fileInputStream;
 		String result;
 		byte[] byteBuffer;
 		Charset charset;
@@ -177,8 +176,9 @@ public class FileUtil {
 		File readFile = new File(filename);
 		int fileSize = (int) readFile.length();
 		byteBuffer = new byte[fileSize];
-		fileInputStream = new FileInputStream(readFile);
-		fileInputStream.read(byteBuffer);
+		try (FileInputStream fileInputStream = new FileInputStream(readFile)) {
+			fileInputStream.read(byteBuffer);
+		}
 		// BOMチェック
 		if (byteBuffer.length > 4) {
 			if (byteBuffer.length > 3 && byteBuffer[0] == (byte) 0xef && byteBuffer[1] == (byte) 0xbb && byteBuffer[2] == (byte) 0xbf) {
@@ -189,15 +189,15 @@ public class FileUtil {
 				encoding = "UTF-16BE";
 				offset = 2;
 				fileSize -= 2;
+			} else if (byteBuffer[0] == (byte) 0xff && byteBuffer[1] == (byte) 0xfe && byteBuffer[2] == (byte) 0x00 && byteBuffer[3] == (byte) 0x00) {
+				encoding = "UTF-32LE";
+				offset = 4;
+				fileSize -= 4;
 			} else if (byteBuffer[0] == (byte) 0xff && byteBuffer[1] == (byte) 0xfe) {
 				encoding = "UTF-16LE";
 				offset = 2;
 				fileSize -= 2;
 			} else if (byteBuffer[0] == (byte) 0x00 && byteBuffer[1] == (byte) 0x00 && byteBuffer[2] == (byte) 0xfe && byteBuffer[3] == (byte) 0xff) {
-				encoding = "UTF-32BE";
-				offset = 4;
-				fileSize -= 4;
-			} else if (byteBuffer[0] == (byte) 0xff && byteBuffer[1] == (byte) 0xfe && byteBuffer[2] == (byte) 0x00 && byteBuffer[3] == (byte) 0x00) {
 				encoding = "UTF-32BE";
 				offset = 4;
 				fileSize -= 4;

@@ -93,24 +93,24 @@ public class WSMobirixDoor {
 	protected static final String METHOD_RANKREGISTERONEDAY = "";
 	protected static final String METHOD_RANKNEXTONEDAY = "";
 
-	protected static boolean bMobirixDoorInfo = false;
-	protected static boolean bMobirixNotifyGet = false;
-	protected static boolean bMobirixVarGet = false;
-	protected static boolean bMobirixGiftGet = false;
-	protected static boolean bMobirixGiftReceived = false;
-	protected static boolean bMobirixAdsGet = false;
-	protected static boolean bMobirixAdsClickLog = false;
-	protected static boolean bMobirixItemLog = false;
-	protected static boolean bMobirixRankRegister = false;
-	protected static MX_RANKLIST MobirixRankRegisterList = null;
-	protected static boolean bMobirixRankNext = false;
-	protected static MX_RANKLIST MobirixRankNextList = null;
-	protected static boolean bMobirixRankRegisterOneDay = false;
-	protected static MX_RANKLIST MobirixRankRegisterOneDayList = null;
-	protected static boolean bMobirixRankNextOneDay = false;
-	protected static MX_RANKLIST MobirixRankNextOneDayList = null;
-	protected static boolean bMobirixChargeList = false;
-	protected static boolean bMobirixChargeReceiveLog = false;
+	protected static volatile boolean bMobirixDoorInfo = false;
+	protected static volatile boolean bMobirixNotifyGet = false;
+	protected static volatile boolean bMobirixVarGet = false;
+	protected static volatile boolean bMobirixGiftGet = false;
+	protected static volatile boolean bMobirixGiftReceived = false;
+	protected static volatile boolean bMobirixAdsGet = false;
+	protected static volatile boolean bMobirixAdsClickLog = false;
+	protected static volatile boolean bMobirixItemLog = false;
+	protected static volatile boolean bMobirixRankRegister = false;
+	protected static volatile MX_RANKLIST MobirixRankRegisterList = null;
+	protected static volatile boolean bMobirixRankNext = false;
+	protected static volatile MX_RANKLIST MobirixRankNextList = null;
+	protected static volatile boolean bMobirixRankRegisterOneDay = false;
+	protected static volatile MX_RANKLIST MobirixRankRegisterOneDayList = null;
+	protected static volatile boolean bMobirixRankNextOneDay = false;
+	protected static volatile MX_RANKLIST MobirixRankNextOneDayList = null;
+	protected static volatile boolean bMobirixChargeList = false;
+	protected static volatile boolean bMobirixChargeReceiveLog = false;
 
 	public static void MobirixDoorInit() {
 		bMobirixDoorInfo = false;
@@ -377,23 +377,23 @@ public class WSMobirixDoor {
 	}
 
 	public static final boolean ChargeGetImage(long chargeid, String url) {
+		String filename = ChargeImageFilename(chargeid);
+		File image = new File(msDir, filename);
 		try {
-			String filename = ChargeImageFilename(chargeid);
-			File image = new File(msDir, filename);
 			if (!image.exists()) // 이미지 있으면 아무것도 안함
 			{
-				InputStream is = new URL(url).openStream();
-				OutputStream os = new FileOutputStream(image);
-				byte[] data = new byte[1024];
-				int size;
-				while ((size = is.read(data)) != -1)
-					os.write(data, 0, size);
-				os.flush();
-				os.close();
-				is.close();
+				try (InputStream is = new URL(url).openStream();
+						OutputStream os = new FileOutputStream(image)) {
+					byte[] data = new byte[1024];
+					int size;
+					while ((size = is.read(data)) != -1)
+						os.write(data, 0, size);
+					os.flush();
+				}
 				return true;
 			}
-		} catch (Exception e) { // 예외 발생시 무조건 false 반환
+		} catch (Exception e) { // 예외 발생시 무조건 false 반환, 받다 만 이미지는 지움
+			image.delete();
 			e.printStackTrace();
 		}
 		return false;
@@ -424,7 +424,7 @@ public class WSMobirixDoor {
 			if (!FileUtil.isNetworkConnected(context)) {
 				return;
 			}
-			if ((MobirixChargeList(context, agelimit) != null) && (runnable != null)) {
+			if ((MobirixChargeList(context, agelimit).RET == 1) && (runnable != null)) {
 				runnable.run();
 			}
 		} catch (Exception e) {
@@ -736,7 +736,9 @@ public class WSMobirixDoor {
 				if (!date.startsWith("000") && !date.contains(".")) {
 					date += ".000";
 				}
-				return iso8601fmt.parse(date);
+				synchronized (iso8601fmt) {
+					return iso8601fmt.parse(date);
+				}
 			}
 		} catch (Exception ignore) {
 		}
@@ -1340,6 +1342,7 @@ public class WSMobirixDoor {
 						transport.call(SOAP_ACTION_RANKREGISTER, envelope);
 						MobirixRankRegisterList = _RankList((SoapObject) envelope.getResponse());
 					} catch (Exception e) {
+						MobirixRankRegisterList = rv;
 						rv.RET = -1;
 						rv.RETSTRING = e.toString();
 						e.printStackTrace();
@@ -1403,6 +1406,7 @@ public class WSMobirixDoor {
 						transport.call(SOAP_ACTION_RANKNEXT, envelope);
 						MobirixRankNextList = _RankList((SoapObject) envelope.getResponse());
 					} catch (Exception e) {
+						MobirixRankNextList = rv;
 						rv.RET = -1;
 						rv.RETSTRING = e.toString();
 						e.printStackTrace();
@@ -1469,6 +1473,7 @@ public class WSMobirixDoor {
 						transport.call(SOAP_ACTION_RANKREGISTERONEDAY, envelope);
 						MobirixRankRegisterOneDayList = _RankList((SoapObject) envelope.getResponse());
 					} catch (Exception e) {
+						MobirixRankRegisterOneDayList = rv;
 						rv.RET = -1;
 						rv.RETSTRING = e.toString();
 						e.printStackTrace();
@@ -1531,6 +1536,7 @@ public class WSMobirixDoor {
 						transport.call(SOAP_ACTION_RANKNEXTONEDAY, envelope);
 						MobirixRankNextOneDayList = _RankList((SoapObject) envelope.getResponse());
 					} catch (Exception e) {
+						MobirixRankNextOneDayList = rv;
 						rv.RET = -1;
 						rv.RETSTRING = e.toString();
 						e.printStackTrace();
@@ -1580,16 +1586,13 @@ public class WSMobirixDoor {
 				File image = new File(msDir, filename);
 				if (!image.exists()) // 이미지 있으면 아무것도 안함
 				{
-					try {
-						InputStream is = new URL(ads.IMAGEFILE).openStream();
-						OutputStream os = new FileOutputStream(image);
+					try (InputStream is = new URL(ads.IMAGEFILE).openStream();
+							OutputStream os = new FileOutputStream(image)) {
 						byte[] data = new byte[1024];
 						int size;
 						while ((size = is.read(data)) != -1)
 							os.write(data, 0, size);
 						os.flush();
-						os.close();
-						is.close();
 					} catch (Exception e) {
 						image.delete();
 						e.printStackTrace();

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.ixvotec.act.ActMobirixCharge;
 import com.ixvotec.bricksnballs.Game;
 import com.ixvotec.bricksnballs.swipebrickking;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
@@ -172,6 +175,29 @@ public class ChargeTest {
         WSMobirixDoor.MX_DOORINFO info = WSMobirixDoor.MobirixDoorInfo(true, true, true, "", 15, 320, 50);
         assertNotEquals(1, info.RET);
         assertNotEquals(1, WSMobirixDoor.MobirixChargeList(context, 15).RET);
+        assertEquals(-1, WSMobirixDoor.MobirixRankRegister(0, 4, 0, 0, 0, "", 3).RET);
+    }
+
+    /** A charge image whose download breaks off is fetched again the next time. */
+    @Test
+    public void brokenImageDownloadIsFetchedAgain() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[1024]);
+            exchange.getResponseBody().flush();
+            throw new IOException("the connection drops");
+        });
+        server.start();
+        try {
+            offers();
+            assertFalse(WSMobirixDoor.ChargeGetImage(21, "http://127.0.0.1:" + server.getAddress().getPort() + "/i.png"));
+        } finally {
+            server.stop(0);
+        }
+        File image = new File(context.getFilesDir(), "image.png");
+        new FileOutputStream(image).close();
+        assertTrue(WSMobirixDoor.ChargeGetImage(21, image.toURI().toString()));
     }
 
     @Test

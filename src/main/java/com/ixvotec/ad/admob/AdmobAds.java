@@ -330,9 +330,7 @@ public class AdmobAds {
                                 requestCount = 1;
                                 AdRequest adRequest = getAdRequest();
                                 mBannerAdView.loadAd(adRequest);
-                                // This request goes through reportBanner, while the one in
-                                // showMBanner goes through reportMBanner.
-                                AdEventSender.reportBanner(1,0);
+                                AdEventSender.reportMBanner(1, 0);
                             }
 
                             mBannerAdView.setVisibility(View.VISIBLE);
@@ -403,6 +401,9 @@ public class AdmobAds {
     public void createBannerAd() {
 
         if (mAct != null) {
+            if (bannerAdView != null) {
+                destroyBannerAd();
+            }
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             flp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
@@ -562,6 +563,9 @@ public class AdmobAds {
     public void createMBanner(adListenerCallback adListener) {
 
         if (mAct != null) {
+            if (mBannerAdView != null) {
+                destroyMBannerAd();
+            }
 
             // Resets the one-shot retry guard and loaded flag used by showMBanner and admobsView
             // for this new view.
@@ -667,11 +671,13 @@ public class AdmobAds {
 
     /**
      * Requires bannerAdView to be non-null; a second call without createBannerAd throws
-     * NullPointerException. Only child views are removed; the AdView itself is not destroyed here.
+     * NullPointerException. The AdView is taken off the screen and destroyed.
      */
     public void destroyBannerAd() {
         CMLog.d("bnb_sdk", "into destroyBannerAd");
         bannerAdView.removeAllViews();
+        ((ViewGroup) bannerAdView.getParent()).removeView(bannerAdView);
+        bannerAdView.destroy();
         bannerAdView = null;
     }
 
@@ -681,6 +687,8 @@ public class AdmobAds {
     public void destroyMBannerAd() {
         CMLog.d("bnb_sdk", "into destroyMBannerAd");
         mBannerAdView.removeAllViews();
+        ((ViewGroup) mBannerAdView.getParent()).removeView(mBannerAdView);
+        mBannerAdView.destroy();
         mBannerAdView = null;
     }
 
@@ -769,6 +777,10 @@ public class AdmobAds {
             public void onAdClicked() {
                 AdEventSender.reportNative(5, getAdmobAdapterNumber(nativeaAdLoader.getMediationAdapterClassName()));
             }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+            }
         });
 
         ViewGroup parent = (ViewGroup) mAct.findViewById(android.R.id.content);
@@ -831,12 +843,8 @@ public class AdmobAds {
                 .setVideoOptions(videoOptions)
                 .build());
 
-        nativeaAdLoader = builder.withAdListener(
-                new AdListener() {
-                    @Override
-                    public void onAdFailedToLoad(int errorCode) {
-                    }
-                }).build();
+        // The listener set above stays the loader's only one.
+        nativeaAdLoader = builder.build();
 
         loadNativeAd();
 

@@ -21,6 +21,9 @@ public class AdmobRewardVideo{
     private String ADMOB_VIDEO_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     private RewardedVideoAd mRewardedVideoAd;
     private boolean isCanShow =false;
+    /** Reloads after failed loads since the last successful one, at most retry_times_max. */
+    private int retry_times_now = 0;
+    private static final int retry_times_max = 3;
 
     public AdmobRewardVideo(Activity activity)
     {
@@ -39,6 +42,7 @@ public class AdmobRewardVideo{
             public void onRewardedVideoAdLoaded() {
                 Log.i(TAG,"into onRewardedVideoAdLoaded");
                 isCanShow = true;
+                retry_times_now = 0;
                 a_2.a(2, 0);
 
                 swipebrickking.doneVideoCallbackGL(1);
@@ -81,10 +85,12 @@ public class AdmobRewardVideo{
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Log.i(TAG,"into onRewardedVideoAdFailedToLoad");
-                // No reload happens here, so after a failure only a later close triggers another
-                // load.
                 swipebrickking.doneVideoCallbackGL(3);
                 a_2.a(4, 0);
+                if (retry_times_now < retry_times_max) {
+                    retry_times_now += 1;
+                    loadRewardedVideoAd();
+                }
             }
 
             @Override

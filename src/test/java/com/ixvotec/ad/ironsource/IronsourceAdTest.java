@@ -5,18 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ixvotec.ad.admob.AdmobAdsTestUtil;
+import com.ixvotec.ad.ironsource.ad.IronsourceBanner;
 import com.ixvotec.bricksnballs.Game;
 import com.ixvotec.bricksnballs.swipebrickking;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -77,5 +81,15 @@ public class IronsourceAdTest {
         IronsourceAd.bannerHide();
         idle();
         assertEquals(View.GONE, holder.getVisibility());
+
+        // A second banner wrapper does not take over the first one's banner.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IronsourceBanner first = new IronsourceBanner(host, ISBannerSize.BANNER, 0);
+        new IronsourceBanner(host, ISBannerSize.BANNER, 1);
+        idle();
+        first.destroyBanner();
+        ViewGroup content = host.findViewById(android.R.id.content);
+        assertEquals(0, ((ViewGroup) content.getChildAt(0)).getChildCount());
+        assertFalse(findBanner(content.getChildAt(1)).isDestroyed());
     }
 }

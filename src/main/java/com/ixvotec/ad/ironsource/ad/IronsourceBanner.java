@@ -20,19 +20,15 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
  */
 
 public class IronsourceBanner implements IAds{
-    /**
-     * Static, so each newly constructed IronsourceBanner replaces the layout that all instances
-     * act on.
-     */
-    private static IronSourceBannerLayout mbanner;
-    private static Activity mActivity;
+    /** Each IronsourceBanner acts on its own layout. */
+    private IronSourceBannerLayout mbanner;
+    private Activity mActivity;
     private static final String TAG = "IronsourceBanner";
     private ISBannerSize mSize = null;
     /**
-     * Static and shared. Each requestAd resets it to 0, allowing up to 3 automatic reloads per
-     * request.
+     * Each requestAd resets it to 0, allowing up to 3 automatic reloads per request.
      */
-    private static int retry_times_now = 0;
+    private int retry_times_now = 0;
     private static final int retry_times_max = 3;
     private FrameLayout mBannerParentLayout;
     private FrameLayout.LayoutParams layoutParams, initialFrm;
