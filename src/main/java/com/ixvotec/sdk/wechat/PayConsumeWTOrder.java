@@ -30,6 +30,11 @@ public class PayConsumeWTOrder {
 		if (task != null) {
 			task.cancel();
 		}
+		// The Timer is released once no order is retrying.
+		if (verifyTasks.isEmpty() && mOrderVerifyTimer != null) {
+			mOrderVerifyTimer.cancel();
+			mOrderVerifyTimer = null;
+		}
 	}
 
 	public static PayConsumeWTOrder getInstance() {
@@ -146,7 +151,7 @@ public class PayConsumeWTOrder {
 
 		@Override
 		public void run() {
-			// cancel stops only this task. The Timer stays for other orders' cycles.
+			// cancel stops only this task. cancelTimer releases the Timer once no order retries.
 			synchronized (PayConsumeWTOrder.this) {
 				if (counts > 0) {
 					counts--;
