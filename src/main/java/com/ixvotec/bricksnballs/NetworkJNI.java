@@ -41,8 +41,8 @@ public class NetworkJNI {
     public static void doMsgToast(String msg) {
         try {
             swipebrickking.activity.toastMessage = msg;
-            Message msa = Message.obtain(swipebrickking.activity.messageHandler, 93);
-            swipebrickking.activity.messageHandler.sendMessage(msa);
+            Message message = Message.obtain(swipebrickking.activity.messageHandler, swipebrickking.MSG_TOAST);
+            swipebrickking.activity.messageHandler.sendMessage(message);
         } catch (Exception e) {
 
         }
@@ -122,14 +122,14 @@ public class NetworkJNI {
     public static boolean getWrite() {
         return swipebrickking.activity.getWrite();
     }
-    public static void share(int platformID, int sceneType, String url, String thumbImageUrl, String thumbImagePath, String title, String descriptiopn) {
+    public static void share(int platformID, int sceneType, String url, String thumbImageUrl, String thumbImagePath, String title, String description) {
         Log.v("NetworkJNI", "into doShare:platformid = " + platformID);
         Log.v("NetworkJNI", "into doShare:sceneType = " + sceneType);
         Log.v("NetworkJNI", "into doShare:url = " + url);
         Log.v("NetworkJNI", "into doShare:thumbImageUrl = " + thumbImageUrl);
         Log.v("NetworkJNI", "into doShare:thumbImagePath = " + thumbImagePath);
         Log.v("NetworkJNI", "into doShare:title = " + title);
-        Log.v("NetworkJNI", "into doShare:description = " + descriptiopn);
+        Log.v("NetworkJNI", "into doShare:description = " + description);
 
         final ShareCallback callback = new ShareCallback() {
 
@@ -154,7 +154,7 @@ public class NetworkJNI {
                 mpermissionListener = new PermissionListener() {
                     @Override
                     public void onGranted() {
-                        ShareUtils.shareWebPageUrlToWechat(swipebrickking.activity, 1, title, descriptiopn, url, thumbImagePath, sceneType, callback);
+                        ShareUtils.shareWebPageUrlToWechat(swipebrickking.activity, 1, title, description, url, thumbImagePath, sceneType, callback);
                     }
 
                     @Override
@@ -164,8 +164,8 @@ public class NetworkJNI {
                 };
 
                 if (ContextCompat.checkSelfPermission(swipebrickking.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    Log.v("NetworkJNI", "into do CMPShareUtils.shareWebPageUrlToWechat");
-                    ShareUtils.shareWebPageUrlToWechat(swipebrickking.activity, 1, title, descriptiopn, url, thumbImagePath, sceneType, callback);
+                    Log.v("NetworkJNI", "into do ShareUtils.shareWebPageUrlToWechat");
+                    ShareUtils.shareWebPageUrlToWechat(swipebrickking.activity, 1, title, description, url, thumbImagePath, sceneType, callback);
                 } else {
                     Log.v("NetworkJNI", "into get permission_group.STORAGE");
                     ActivityCompat.requestPermissions(swipebrickking.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -175,13 +175,13 @@ public class NetworkJNI {
                 Log.v("NetworkJNI", "into doShare:Facebook");
                 switch (sceneType) {
                     case 0:
-                        ShareUtils.shareWebPageUrlToFacebookTimeLine(swipebrickking.activity, 1, url, title, descriptiopn, thumbImageUrl, callback);
+                        ShareUtils.shareWebPageUrlToFacebookTimeLine(swipebrickking.activity, 1, url, title, description, thumbImageUrl, callback);
                         break;
                     case 1:
-                        ShareUtils.shareWebPageUrlToFacebookMessenger(swipebrickking.activity, 1, url, title, descriptiopn, thumbImageUrl, callback);
+                        ShareUtils.shareWebPageUrlToFacebookMessenger(swipebrickking.activity, 1, url, title, description, thumbImageUrl, callback);
                         break;
                     default:
-                        ShareUtils.shareWebPageUrlToFacebookTimeLine(swipebrickking.activity, 1, url, title, descriptiopn, thumbImageUrl, callback);
+                        ShareUtils.shareWebPageUrlToFacebookTimeLine(swipebrickking.activity, 1, url, title, description, thumbImageUrl, callback);
                         break;
                 }
                 break;
@@ -192,7 +192,7 @@ public class NetworkJNI {
     }
 
     public static boolean isInstalledWithPlatform(int platformID, int sceneType) {
-        Boolean isInstalled = false;
+        boolean isInstalled = false;
         switch (platformID) {
             case 1001:
                 isInstalled = ActivityStarter.isWechatInstalled(swipebrickking.activity);
@@ -234,8 +234,7 @@ public class NetworkJNI {
     }
 
     public static String getLanguage() {
-        String locale = Locale.getDefault().toString();
-        return locale;
+        return Locale.getDefault().toString();
     }
 
     public static void getFBid() {
@@ -283,8 +282,8 @@ public class NetworkJNI {
 
 
     public static boolean existSDCard() {
-        return android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED);
     }
 
     //游戏退出
@@ -302,11 +301,11 @@ public class NetworkJNI {
         String sdDirString = "";
 
         boolean sdCardExist = Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+                Environment.MEDIA_MOUNTED);
 
         Log.v("NetworkJNI", "-----sdCardExist = " + sdCardExist);
         if (swipebrickking.activity == null) {
-            Log.v("NetworkJNI", "-----swipebrickking.mAct=null !!!");
+            Log.v("NetworkJNI", "-----swipebrickking.activity=null !!!");
             return "";
         }
         if (sdCardExist) {

@@ -29,7 +29,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			// id is the notification id and the request code of both PendingIntents, so a repeated
 			// id replaces the earlier notification; a missing id gives 0.
 			int id = intent.getIntExtra("id", 0);
-			int icon = 2130903040;
+			int icon = R.mipmap.ic_launcher;
 			NotificationManager mNotificationManager =
 					(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -53,7 +53,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 					.setContentText(TextUtils.isEmpty(des) ? "" : des);
 
 			if (Build.VERSION.SDK_INT >= 24) {
-				builder.setSmallIcon(2130837699);
+				builder.setSmallIcon(R.drawable.ic_notify);
 			} else {
 				builder.setSmallIcon(icon);
 			}
@@ -69,13 +69,13 @@ public class NotifyReceiver extends BroadcastReceiver {
 				builder.setChannelId(channelID);
 			}
 
-			Notification m_notification = builder.build();
+			Notification notification = builder.build();
 			// Auto-cancel removes the notification on tap; deleteIntent fires only when it is
 			// dismissed.
-			m_notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			m_notification.contentIntent = contentIntent;
-			m_notification.deleteIntent = deletePendingIntent;
-			mNotificationManager.notify(id, m_notification);
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			notification.contentIntent = contentIntent;
+			notification.deleteIntent = deletePendingIntent;
+			mNotificationManager.notify(id, notification);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class swipebrickking extends Activity {
     private static final String TAG = "swipebrickking";
 
     /** Message code with which the native game asks for toastMessage to be shown. */
-    private static final int MSG_TOAST = 93;
+    static final int MSG_TOAST = 93;
 
     public static swipebrickking activity = null;
 

@@ -20,21 +20,21 @@ public class LoadingDialogHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent, so the root's layout params are lost. setContentView below
         // gives wrap-content sizing again.
-        View mDialogView = inflater.inflate(
+        View dialogView = inflater.inflate(
                 ResourceIds.getLayoutId(context, "com_ixvotec_dialog_loading"), null);
-        ImageView imgView = (ImageView) mDialogView
+        ImageView imgView = dialogView
                 .findViewById(ResourceIds.getViewId(context, "img_loading"));
 
         // Spin the loading indicator
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation loadingAnimation = AnimationUtils.loadAnimation(
                 context, ResourceIds.getAnimId(context, "com_ixvotec_loading_anim"));
-        imgView.startAnimation(hyperspaceJumpAnimation);
+        imgView.startAnimation(loadingAnimation);
 
         Dialog loadingDialog = new Dialog(context, ResourceIds.getStyleId(
                 context, "dialog"));
         // The back key can dismiss it.
         loadingDialog.setCancelable(true);
-        loadingDialog.setContentView(mDialogView, new LinearLayout.LayoutParams(
+        loadingDialog.setContentView(dialogView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         return loadingDialog;

@@ -57,8 +57,7 @@ public class AndroidUtils
 
 	public static String getAndroidId(Context context)
 	{
-		String strAndroidId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-		return strAndroidId;
+		return Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
 	}
 
 	/**
@@ -88,7 +87,7 @@ public class AndroidUtils
 			}
 
 			if(bIMEIValid)
-				builder.append(strIMEI).toString();
+				builder.append(strIMEI);
 
 		} catch (Exception ex) {
 
@@ -237,7 +236,7 @@ public class AndroidUtils
 
 		if(bIMEIValid)
 		{
-			builder.append(strIMEI).toString();
+			builder.append(strIMEI);
 		}
 
 		return builder.toString();

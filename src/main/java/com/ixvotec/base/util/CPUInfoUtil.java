@@ -37,7 +37,7 @@ public class CPUInfoUtil {
         try (BufferedReader br = new BufferedReader(new FileReader(
                 "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq"))) {
             String text = br.readLine();
-            result = Long.parseLong(text.trim().trim());
+            result = Long.parseLong(text.trim());
             // Integer division truncates, so 999 kHz gives 0.
             result = result / 1000;
         } catch (FileNotFoundException e) {
@@ -60,16 +60,14 @@ public class CPUInfoUtil {
     public static long getMaxCpuFreq() {
         Log.e(TAG, "into getMaxCpuFreq");
         long result = default_value;
-        String cmd = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
-        String[] args = {"/system/bin/cat", cmd};
-        ProcessBuilder cmdProcess;
+        String path = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
+        String[] args = {"/system/bin/cat", path};
         String stRet = "";
-        Process cmdProcess1 = null;
+        Process process = null;
         try {
-            cmdProcess = new ProcessBuilder(args);
-            cmdProcess1 = cmdProcess.start();
+            process = new ProcessBuilder(args).start();
 
-            InputStream inputStream = cmdProcess1.getInputStream();
+            InputStream inputStream = process.getInputStream();
 
             byte[] bytes = new byte[24];
             while (inputStream.read(bytes) != -1) {
@@ -88,8 +86,8 @@ public class CPUInfoUtil {
 
         } finally {
             // Closes the process's streams too.
-            if (cmdProcess1 != null) {
-                cmdProcess1.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
         return result;
@@ -102,15 +100,13 @@ public class CPUInfoUtil {
     public static long getMinCpuFreq() {
         Log.e(TAG, "into getMinCpuFreq");
         long result = default_value;
-        String cmd = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq";
-        String[] args = {"/system/bin/cat", cmd};
-        ProcessBuilder cmdProcess;
+        String path = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq";
+        String[] args = {"/system/bin/cat", path};
         String stRet = "";
-        Process cmdProcess1 = null;
+        Process process = null;
         try {
-            cmdProcess = new ProcessBuilder(args);
-            cmdProcess1 = cmdProcess.start();
-            InputStream inputStream = cmdProcess1.getInputStream();
+            process = new ProcessBuilder(args).start();
+            InputStream inputStream = process.getInputStream();
             byte[] bytes = new byte[24];
             while (inputStream.read(bytes) != -1) {
                 stRet = stRet + new String(bytes);
@@ -124,8 +120,8 @@ public class CPUInfoUtil {
             e.printStackTrace();
             Log.e(TAG, "into getMinCpuFreq IOException:" + e.getMessage());
         } finally {
-            if (cmdProcess1 != null) {
-                cmdProcess1.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
         return result;

@@ -59,10 +59,10 @@ public class SystemProperty {
     public static String getOrThrow(Context context, String property) throws NoSuchPropertyException {
         try {
             ClassLoader cl = context.getClassLoader();
-            @SuppressWarnings("rawtypes") Class SystemProperties = cl.loadClass("android.os.SystemProperties");
-            @SuppressWarnings({"unchecked", "rawtypes"}) Method get = SystemProperties
+            @SuppressWarnings("rawtypes") Class systemProperties = cl.loadClass("android.os.SystemProperties");
+            @SuppressWarnings({"unchecked", "rawtypes"}) Method get = systemProperties
                     .getMethod("get", String.class);
-            return (String) get.invoke(SystemProperties, property);
+            return (String) get.invoke(systemProperties, property);
         } catch (ClassNotFoundException e) {
             throw new NoSuchPropertyException(e.getMessage());
         } catch (NoSuchMethodException e) {
