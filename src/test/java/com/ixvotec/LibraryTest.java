@@ -62,9 +62,9 @@ public class LibraryTest {
         assertEquals("0000000000abc123", KInfocCommon.getUUIDForCloud3(context));
         assertEquals("00000000000046001123", KInfocCommon.getIMSI(context));
         assertTrue(KInfocCommon.getScreenSize(context).matches("\\d+x\\d+"));
-        assertFalse(KInfocCommon.isApplicationExsit(context, "com.tencent.mm"));
+        assertFalse(KInfocCommon.isApplicationExist(context, "com.tencent.mm"));
         Game.install("com.tencent.mm");
-        assertTrue(KInfocCommon.isApplicationExsit(context, "com.tencent.mm"));
+        assertTrue(KInfocCommon.isApplicationExist(context, "com.tencent.mm"));
     }
 
     private static NetworkInfo network(int type, int subType) {

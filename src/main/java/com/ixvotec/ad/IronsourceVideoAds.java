@@ -68,19 +68,19 @@ public class IronsourceVideoAds {
                         switch (IronsourceVideoAds.isShown) {
                             case -1:
                                 Log.d("IronSource", "into onRewardedVideoAdClosed---case -1：no callback");
-                                                swipebrickking.doneVideoCallbackGL(3, IronsourceVideoAds.GamePoint);
-                                                break;
-                                            case 0:
-                                                Log.d("IronSource", "into onRewardedVideoAdClosed---case 0：show failed");
-                                                swipebrickking.doneVideoCallbackGL(3, IronsourceVideoAds.GamePoint);
-                                                break;
-                                            case 1:
-                                                Log.d("IronSource", "into onRewardedVideoAdClosed---case 1：show success");
-                                                swipebrickking.doneVideoCallbackGL(2, IronsourceVideoAds.GamePoint);
-                                                break;
-                                            default:
-                                                break;
-                                        }
+                                swipebrickking.doneVideoCallbackGL(NoReward, IronsourceVideoAds.GamePoint);
+                                break;
+                            case 0:
+                                Log.d("IronSource", "into onRewardedVideoAdClosed---case 0：show failed");
+                                swipebrickking.doneVideoCallbackGL(NoReward, IronsourceVideoAds.GamePoint);
+                                break;
+                            case 1:
+                                Log.d("IronSource", "into onRewardedVideoAdClosed---case 1：show success");
+                                swipebrickking.doneVideoCallbackGL(Reward, IronsourceVideoAds.GamePoint);
+                                break;
+                            default:
+                                break;
+                        }
                         // Reset so the next showing starts from "no callback".
                         IronsourceVideoAds.isShown = -1;
                     }
@@ -95,7 +95,7 @@ public class IronsourceVideoAds {
                 }
                 // Availability is always reported with point 0. isCanShow has just been updated,
                 // so it counts here.
-                swipebrickking.doneVideoCallbackGL((!isVideoAvailable()) ? NoVideo : HasVideo, 0);
+                swipebrickking.doneVideoCallbackGL(isVideoAvailable() ? HasVideo : NoVideo, 0);
             }
 
             public void onRewardedVideoAdStarted() {
@@ -119,8 +119,7 @@ public class IronsourceVideoAds {
 
             public void onRewardedVideoAdRewarded(Placement placement) {
                 Log.d("IronSource", "onRewardedVideoAdRewarded");
-                // HasVideo is 1, which the close handler treats as a successful, rewarded showing.
-                isShown = HasVideo;
+                isShown = 1;
                 AdEventSender.sendEvent(3, 0);
             }
         });

@@ -17,7 +17,7 @@ public class ActivityStarter {
     public static final String MESSENGER_PACKAGE = "com.facebook.orca";
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        return KInfocCommon.isApplicationExsit(context, packageName);
+        return KInfocCommon.isApplicationExist(context, packageName);
     }
 
     /** Starts intent from any context; false when nothing can take it. */

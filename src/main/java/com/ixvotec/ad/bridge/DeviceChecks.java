@@ -4,10 +4,6 @@ public class DeviceChecks {
 
     public static boolean isOppoIndia() {
         String gpArm = "gpArm";
-        if (gpArm.startsWith("oppo_india")) {
-            return true;
-        } else {
-            return false;
-        }
+        return gpArm.startsWith("oppo_india");
     }
 }

@@ -83,7 +83,7 @@ public class IronsourceAd{
     public static boolean videoCanShow(){
         ISAdLog.d(TAG,"into videoCanShow");
         // False until the UI-thread task from requestVideo has created mVideo.
-        return mVideo != null ? mVideo.isCanShow() : false ;
+        return mVideo != null && mVideo.isCanShow();
     }
     public static void videoShow(){
         ISAdLog.d(TAG,"into videoShow");
@@ -118,7 +118,7 @@ public class IronsourceAd{
     public static boolean interstitialCanShow(){
         ISAdLog.d(TAG,"into interstitialCanShow");
         // May start a load as a side effect when the interstitial is not ready.
-        return mInter != null ? mInter.isCanShow() : false ;
+        return mInter != null && mInter.isCanShow();
     }
     public static void interstitialShow(){
         ISAdLog.d(TAG,"into interstitialShow");

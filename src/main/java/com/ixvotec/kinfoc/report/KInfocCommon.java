@@ -39,7 +39,7 @@ public class KInfocCommon {
     /**
      * Cached channel. "0" or null means not yet resolved, so getChannel reads the file again.
      */
-    private static String mChanelNum = "0";
+    private static String mChannelNum = "0";
 
     @SuppressLint("NewApi")
     public static long firstInstallTime(Context context) {
@@ -63,15 +63,13 @@ public class KInfocCommon {
     }
 
     public static String getAndroidId(Context ctx) {
-        String androidID = android.provider.Settings.Secure.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-
-        return androidID;
+        return android.provider.Settings.Secure.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 
     /*
      * 获取渠道名。若获取不到则认为渠道值为0，返回String(0)。
      */
-    public static String getAppInfoChanel(Context context) {
+    public static String getAppInfoChannel(Context context) {
         String channel = null;
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -132,10 +130,10 @@ public class KInfocCommon {
     public static synchronized String getChannel(Context context) {
         // Synchronized because this lazily sets the static cache and may create the channel file.
         // A non-zero result is kept for the life of the process.
-        if (mChanelNum == null || "0".equals(mChanelNum)) {
-            mChanelNum = getChannelInFile(context);
+        if (mChannelNum == null || "0".equals(mChannelNum)) {
+            mChannelNum = getChannelInFile(context);
         }
-        return mChanelNum;
+        return mChannelNum;
     }
 
     /**
@@ -149,11 +147,11 @@ public class KInfocCommon {
         // The file name is spelled "Chanel.dat". Renaming it would make existing installs write a
         // fresh file.
         String configFile = context.getFilesDir().getAbsolutePath() + File.separatorChar + "Chanel.dat";
-        File mFile = new File(configFile);
-        if (mFile.exists() == false) {
+        File file = new File(configFile);
+        if (!file.exists()) {
             FileOutputStream out = null;
             try {
-                out = new FileOutputStream(mFile);
+                out = new FileOutputStream(file);
                 byte[] ch = getApplicationCode(context);
                 // Set before writing, so a failed write still returns the code. If the stream
                 // cannot be opened, "0" is returned.
@@ -162,7 +160,7 @@ public class KInfocCommon {
                 out.flush();
             } catch (IOException er) {
                 // A file left empty would never be written again.
-                mFile.delete();
+                file.delete();
             } finally {
                 if (null != out) {
                     try {
@@ -174,7 +172,7 @@ public class KInfocCommon {
         } else {
             BufferedReader in = null;
             try {
-                in = new BufferedReader(new FileReader(mFile));
+                in = new BufferedReader(new FileReader(file));
                 // Only the first line is used. An empty file gives null, which getChannel treats
                 // as unresolved and retries.
                 String str = in.readLine();
@@ -241,7 +239,7 @@ public class KInfocCommon {
             ia = null;
         }
         if (ia != null) {
-            hostIP = ia.getHostAddress().toString();
+            hostIP = ia.getHostAddress();
         }
         return hostIP;
     }
@@ -326,7 +324,7 @@ public class KInfocCommon {
     public static String getMacAddress(Context context) {
         WifiManager wifi = null;
         WifiInfo info = null;
-        wifi = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         info = wifi.getConnectionInfo();
         String strMacAddr = "";
         // Returns the literal text "null" when no address is available. This is distinct from an
@@ -360,14 +358,14 @@ public class KInfocCommon {
 
     public static String getScreenSize(Context context) {
         int width_pixels = 0;
-        int heigth_pixels = 0;
+        int height_pixels = 0;
         String size = "";
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         if (dm != null) {
             width_pixels = dm.widthPixels;
-            heigth_pixels = dm.heightPixels;
+            height_pixels = dm.heightPixels;
             // Locale.US keeps ASCII digits, for example "1080x1920".
-            size = String.format(Locale.US, "%dx%d", width_pixels, heigth_pixels);
+            size = String.format(Locale.US, "%dx%d", width_pixels, height_pixels);
         }
         return size;
     }
@@ -459,21 +457,21 @@ public class KInfocCommon {
         return strVersionName;
     }
 
-    public static boolean isApplicationExsit(Context context, String name) {
-        boolean isApplicationExsit = false;
+    public static boolean isApplicationExist(Context context, String name) {
+        boolean isApplicationExist = false;
         if (context == null || name == null) {
-            return isApplicationExsit;
+            return isApplicationExist;
         }
 
         try {
             // Any exception from the lookup is taken as not installed.
             context.getPackageManager().getPackageInfo(name, 0);
 
-            isApplicationExsit = true;
+            isApplicationExist = true;
         } catch (Exception e) {
         }
 
-        return isApplicationExsit;
+        return isApplicationExist;
     }
 
     // 执行linux命令,成功执行返回true

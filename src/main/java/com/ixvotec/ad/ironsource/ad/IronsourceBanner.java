@@ -21,7 +21,7 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 
 public class IronsourceBanner implements IAds{
     /** Each IronsourceBanner acts on its own layout. */
-    private IronSourceBannerLayout mbanner;
+    private IronSourceBannerLayout mBanner;
     private Activity mActivity;
     private static final String TAG = "IronsourceBanner";
     private ISBannerSize mSize = null;
@@ -52,11 +52,11 @@ public class IronsourceBanner implements IAds{
         mActivity.addContentView(mBannerParentLayout, initialFrm);
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP);
 
-        mbanner = IronSource.createBanner(mActivity, size);
-        mBannerParentLayout.addView(mbanner, 0, layoutParams);
+        mBanner = IronSource.createBanner(mActivity, size);
+        mBannerParentLayout.addView(mBanner, 0, layoutParams);
 
         // The listener is attached before requestAd below, so the first load's callbacks reach it.
-        mbanner.setBannerListener(new BannerListener() {
+        mBanner.setBannerListener(new BannerListener() {
             @Override
             public void onBannerAdLoaded() {
                 ISAdLog.d(TAG,"into onBannerAdLoaded");
@@ -70,7 +70,6 @@ public class IronsourceBanner implements IAds{
                     }else{
                         ISAdLog.d(TAG,"into onBannerAdLoaded:"
                                         + "GONE");
-                        mBannerParentLayout.setVisibility(View.VISIBLE);
                         mBannerParentLayout.setVisibility(View.GONE);
                     }
                 }
@@ -83,11 +82,11 @@ public class IronsourceBanner implements IAds{
                 if (retry_times_now < retry_times_max) {
                     retry_times_now += 1;
                     ISAdLog.d(TAG,"into onBannerAdLoadFailed retry："+retry_times_now);
-                    IronSource.loadBanner(mbanner);
+                    IronSource.loadBanner(mBanner);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
-                        mbanner.removeAllViews();
+                        mBanner.removeAllViews();
                     }
                 });
             }
@@ -119,16 +118,16 @@ public class IronsourceBanner implements IAds{
 
     public void destroyBanner(){
         ISAdLog.d(TAG,"into destroyBanner");
-        if(mbanner != null && mBannerParentLayout != null){
-            IronSource.destroyBanner(mbanner);
-            mBannerParentLayout.removeView(mbanner);
+        if(mBanner != null && mBannerParentLayout != null){
+            IronSource.destroyBanner(mBanner);
+            mBannerParentLayout.removeView(mBanner);
         }
     }
     public void bannerHide(int type){
-        ISAdLog.d(TAG,"into requestAd");
-            // Only the flag for the given type changes, but the shared parent is hidden either
-            // way.
-            if(type == 0)isShowBanner = false;else isShowMBanner = false;
+        ISAdLog.d(TAG,"into bannerHide");
+        // Only the flag for the given type changes, but the shared parent is hidden either
+        // way.
+        if(type == 0)isShowBanner = false;else isShowMBanner = false;
         if(mBannerParentLayout != null){
             mBannerParentLayout.setVisibility(View.GONE);
         }
@@ -174,7 +173,7 @@ public class IronsourceBanner implements IAds{
 
     @Override
     public void onDestroy(Activity activity) {
-        IronSource.destroyBanner(mbanner);
+        IronSource.destroyBanner(mBanner);
     }
 
     @Override
@@ -185,9 +184,9 @@ public class IronsourceBanner implements IAds{
     @Override
     public void requestAd() {
         ISAdLog.d(TAG,"into requestAd");
-        if(mbanner != null){
+        if(mBanner != null){
             retry_times_now = 0;
-            IronSource.loadBanner(mbanner);
+            IronSource.loadBanner(mBanner);
         }
     }
 

@@ -24,8 +24,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 public class IronsourceRewardedVideo implements IAds {
 
     /**
-     * Codes 0 and 1 report availability and 2 and 3 report the outcome. isShown reuses 0 and 1 to
-     * mean show failed and rewarded.
+     * Codes 0 and 1 report availability and 2 and 3 report the outcome.
      */
     private static final int HasVideo = 1;
     private static final int NoVideo = 0;
@@ -76,11 +75,11 @@ public class IronsourceRewardedVideo implements IAds {
                                 Log.d("IronSource", "into onRewardedVideoAdClosed---case -1：no callback");
                                 swipebrickking.doneVideoCallbackGL(NoReward, GamePoint);
                                 break;
-                            case NoVideo:
+                            case 0:
                                 Log.d("IronSource", "into onRewardedVideoAdClosed---case 0：show failed");
                                 swipebrickking.doneVideoCallbackGL(NoReward, GamePoint);
                                 break;
-                            case HasVideo:
+                            case 1:
                                 Log.d("IronSource", "into onRewardedVideoAdClosed---case 1：show success");
                                 swipebrickking.doneVideoCallbackGL(Reward, GamePoint);
                                 break;
@@ -93,13 +92,13 @@ public class IronsourceRewardedVideo implements IAds {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
-                isCanShow = b;
-                if (b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
+                isCanShow = available;
+                if (available) {
                     AdEventSender.sendEvent(2, 0);
                 }
                 // The second argument is always 0 here. isCanShow() also asks the SDK, so NoVideo
-                // can be sent even when b is true.
+                // can be sent even when available is true.
                 swipebrickking.doneVideoCallbackGL(isCanShow() ? HasVideo : NoVideo, 0);
             }
 

@@ -70,10 +70,10 @@ public class NetWorkChangeMgr {
 			// Any exception, including one thrown by a listener, is swallowed so the broadcast
 			// never propagates an error.
 			try {
-				int _NetworkState = getNetworkState(context);
+				int networkState = getNetworkState(context);
 				switch (registType) {
 				case REGIST_TYPE_APP:
-					notifyNetWrokChange(_NetworkState);
+					notifyNetworkChange(networkState);
 					break;
 				case REGIST_TYPE_PC_CONN:
 					// In PC connection mode the broadcast is received but no listener is notified.
@@ -141,7 +141,7 @@ public class NetWorkChangeMgr {
 	/**
 	 * 当前网络发生变化时通知
 	 */
-	private static void notifyNetWrokChange(int _netType)
+	private static void notifyNetworkChange(int _netType)
 	{
 		// Listeners hear only real changes. A listener that registers or unregisters during this
 		// loop makes the iterator throw, which ends notification for the rest.
