@@ -163,12 +163,12 @@ public class ActMobirixCharge extends Activity {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 view = inflater.inflate(R.layout.lay_charge_item, null);
                 itemLay item = new itemLay();
-                item.layMain = (RelativeLayout)view.findViewById(R.id.id_lay_main);
-                item.textTitle = (TextView)view.findViewById(R.id.id_title);
-                item.textInfo = (TextView)view.findViewById(R.id.id_info);
-                item.textPoint = (TextView)view.findViewById(R.id.id_point);
-                item.textElse = (TextView)view.findViewById(R.id.id_else);
-                item.imageIcon = (ImageView)view.findViewById(R.id.id_icon);
+                item.layMain = view.findViewById(R.id.id_lay_main);
+                item.textTitle = view.findViewById(R.id.id_title);
+                item.textInfo = view.findViewById(R.id.id_info);
+                item.textPoint = view.findViewById(R.id.id_point);
+                item.textElse = view.findViewById(R.id.id_else);
+                item.imageIcon = view.findViewById(R.id.id_icon);
                 view.setTag(item);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -185,7 +185,7 @@ public class ActMobirixCharge extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.lay_charge);
 
-        // Defaults to cancelled; only _CheckInstalled switches the result to OK.
+        // Defaults to cancelled; only checkInstalled switches the result to OK.
         setResult(Activity.RESULT_CANCELED);
 
         ColorMatrix matrix = new ColorMatrix();
@@ -194,7 +194,7 @@ public class ActMobirixCharge extends Activity {
         mFilterGray = new ColorMatrixColorFilter(matrix);
 
         try {
-            Button btnHelp = (Button)findViewById(R.id.id_btn_help);
+            Button btnHelp = findViewById(R.id.id_btn_help);
             btnHelp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -212,7 +212,7 @@ public class ActMobirixCharge extends Activity {
             mCs = mDb.queryAllChargeItems();
             mAdapter = new adapterCharge(this, mCs);
 
-            mList = (ListView) this.findViewById(R.id.id_list);
+            mList = this.findViewById(R.id.id_list);
             mList.setAdapter(mAdapter);
             mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -240,7 +240,7 @@ public class ActMobirixCharge extends Activity {
                                 PackageManager packageManager = getPackageManager();
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.setPackage(pack);
-                                intent.addCategory(intent.CATEGORY_LAUNCHER);
+                                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                 // resolveActivity returns null when the package is not installed
                                 // or has no launcher activity.
                                 ResolveInfo ri = packageManager.resolveActivity(intent, 0);
@@ -255,7 +255,7 @@ public class ActMobirixCharge extends Activity {
                         }
                         // id is the row's _id supplied by CursorAdapter; the last argument is true
                         // only for state 0.
-                        ChargeDatabase.ChargeClicked(ActMobirixCharge.this, (int) id, kind, command, (state == 0) ? true : false);
+                        ChargeDatabase.ChargeClicked(ActMobirixCharge.this, (int) id, kind, command, state == 0);
                         // Requery so the list shows the state changed by the click.
                         mCs.requery();
                         mAdapter.notifyDataSetChanged();
@@ -284,7 +284,6 @@ public class ActMobirixCharge extends Activity {
                                 mAdapter.notifyDataSetChanged();
                             }
                         });
-                        dlg.cancel();
                     }
                 }).start();
 
@@ -311,7 +310,7 @@ public class ActMobirixCharge extends Activity {
         super.onDestroy();
     }
 
-    private synchronized void _CheckInstalled()
+    private synchronized void checkInstalled()
     {
         // A positive count means at least one item was found installed, which turns the activity
         // result to OK.
@@ -326,7 +325,7 @@ public class ActMobirixCharge extends Activity {
     @Override
     protected void onResume() {
         // Runs on every return to this screen, so apps installed while away are picked up.
-        _CheckInstalled();
+        checkInstalled();
         super.onResume();
     }
 

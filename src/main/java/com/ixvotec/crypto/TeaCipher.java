@@ -22,8 +22,8 @@ public class TeaCipher
 		int y, z, n, lowWord = 0, highWord = 0;
 		
 		// Each char holds 0..65535, so two chars fill one 32-bit word exactly.
-		y = ((int) chars[0] << 16) + (int) chars[1];
-		z = ((int) chars[2] << 16) + (int) chars[3];
+		y = (chars[0] << 16) + chars[1];
+		z = (chars[2] << 16) + chars[3];
 		
 		if (!decipher)
 			reverse(keys);

@@ -129,9 +129,7 @@ public class ChargeDatabase {
 	 * @return
 	 */
 	public Cursor queryAllChargeItems() {
-		Cursor mCursor;
-		mCursor =  mDb.query(TABLE_NAME, CHARGE_COLUMNS, null, null, null, null, ORDER_BY);
-		return mCursor;
+		return mDb.query(TABLE_NAME, CHARGE_COLUMNS, null, null, null, null, ORDER_BY);
 	}
 
 	/**
@@ -170,10 +168,10 @@ public class ChargeDatabase {
 		try {
 			mDb.delete(TABLE_NAME, _COL_STATE + " = 0", null);
 			for(WSMobirixDoor.MX_CHARGE charge:items) {
-				// Only ADSKIND 3 items are stored; rows already present keep their state.
-				if (charge.ADSKIND == 3 && !queryHasItem((long)charge.ID)) {
+				// Only ADSKIND_ITEM items are stored; rows already present keep their state.
+				if (charge.ADSKIND == WSMobirixDoor.ADSKIND_ITEM && !queryHasItem(charge.ID)) {
 					ContentValues values = new ContentValues();
-					values.put(_COL_ID,(long)charge.ID);
+					values.put(_COL_ID,charge.ID);
 					values.put(_COL_PLATFORM,charge.PLATFORM);
 					values.put(_COL_AGELIMIT,charge.AGELIMIT);
 					values.put(_COL_ENABLE,charge.ENABLE);
@@ -193,7 +191,7 @@ public class ChargeDatabase {
 					mDb.replace(TABLE_NAME, null, values);
 				}
 				// The image is requested for every item, including ones skipped above.
-				WSMobirixDoor.ChargeGetImage((long)charge.ID,charge.IMAGEFILE);
+				WSMobirixDoor.ChargeGetImage(charge.ID,charge.IMAGEFILE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,7 +322,7 @@ public class ChargeDatabase {
 		try {
 			// The report is sent first; if it throws, the local state is not recorded. The result
 			// is always 0.
-			WSMobirixDoor.ChargeClicked(context,(long)id,NoticeId,PackageName);
+			WSMobirixDoor.ChargeClicked(context,id,NoticeId,PackageName);
 			if (dbrec) {
 				// Click Reporting to database
 				dbChargeDatabase = new ChargeDatabase(context, false); // write flag

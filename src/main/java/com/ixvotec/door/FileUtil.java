@@ -98,7 +98,6 @@ public class FileUtil {
 
 	static public final  String decodeString(ByteBuffer pBuffer, String encoding) {
 		Charset charset;
-		String corvert;
 		// An unknown encoding name throws here, outside the try.
 		if (encoding == null) charset = Charset.defaultCharset();
 		else charset = Charset.forName(encoding);
@@ -113,8 +112,7 @@ public class FileUtil {
 			e.printStackTrace();
 			return null;
 		}
-		corvert=decodeBuffer.toString();
-		return corvert;
+		return decodeBuffer.toString();
 	}
 	
 	/**

@@ -35,7 +35,7 @@ public class PaySdk {
             public void onPurchases(List<String> purchases) {
                 for (ArrayList<String> productIds : productIdsSet) {
                     JSONObject times = new JSONObject();
-                    int code = isExpired ? QuerySubsContent.QUERY_SUCESSED_RETURN : QuerySubsContent.QUERY_SUCESSED;
+                    int code = isExpired ? QuerySubsContent.QUERY_SUCCEEDED_RETURN : QuerySubsContent.QUERY_SUCCEEDED;
                     try {
                         for (String productId : productIds) {
                             times.put(productId, 0L);

@@ -16,7 +16,7 @@ public class QuerySubsContent {
 
     public static final int QUERY_SERVICE_ERROR_RETURN = 403;
 
-    public static final int QUERY_SUCESSED_RETURN = 400;
+    public static final int QUERY_SUCCEEDED_RETURN = 400;
 
     public static final int QUERY_DATA_ERROR = 504;
 
@@ -26,7 +26,7 @@ public class QuerySubsContent {
 
     public static final int QUERY_SERVICE_ERROR = 503;
 
-    public static final int QUERY_SUCESSED = 500;
+    public static final int QUERY_SUCCEEDED = 500;
 
 
 }
