@@ -48,7 +48,7 @@ public class QQHelper implements AdProvider {
     /** Logs in: QQ asks the player, then answers through handleResult. */
     @Override
     public void attach(Activity activity) {
-        VideoStateListener listener = LoginRegistry.getInstance().getSecondAuthListener();
+        VideoStateListener listener = LoginRegistry.getInstance().getQqAuthListener();
         if (listener != null) {
             listener.onDismiss();
         }
@@ -74,7 +74,7 @@ public class QQHelper implements AdProvider {
         } else {
             state = 2;
         }
-        VideoStateListener listener = LoginRegistry.getInstance().getSecondAuthListener();
+        VideoStateListener listener = LoginRegistry.getInstance().getQqAuthListener();
         if (listener != null) {
             listener.onStateChanged(state);
         }

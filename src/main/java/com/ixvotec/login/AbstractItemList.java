@@ -36,7 +36,7 @@ public abstract class AbstractItemList {
 
     public boolean isItemReady(int id) {
         LoginPlatform item = this.getItem(id);
-        return item != null ? item.isLoggedIn() : false;
+        return item != null && item.isLoggedIn();
     }
 
     public String getItemName(int id) {

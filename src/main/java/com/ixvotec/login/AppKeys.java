@@ -33,10 +33,10 @@ public class AppKeys
 			if (appInfo != null && appInfo.metaData != null)
 			{
 				wxAppKey = appInfo.metaData.getString("WX_APPKEY");
-				wxSecret = (appInfo.metaData.getString("WX_SECRET"));
+				wxSecret = appInfo.metaData.getString("WX_SECRET");
 				
 				// getInt returns 0 for a missing key, so a missing QQ_APP_ID becomes "0".
-				if (!TextUtils.isEmpty((String.valueOf(appInfo.metaData.getInt("QQ_APP_ID")))))
+				if (!TextUtils.isEmpty(String.valueOf(appInfo.metaData.getInt("QQ_APP_ID"))))
 				qqAppId = String.valueOf(appInfo.metaData.getInt("QQ_APP_ID"));
 				
 				if (!TextUtils.isEmpty(appInfo.metaData.getString("SINA_APP_ID")))

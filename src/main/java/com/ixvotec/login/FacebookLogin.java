@@ -303,7 +303,7 @@ public class FacebookLogin implements LoginPlatform
 		if (!isLoggedIn())
 		{
 			CmLog.log("loginIn   logInWithReadPermissions");
-			logInWithPermissions(context, Arrays.asList(new String[] { "public_profile", "user_friends" }));
+			logInWithPermissions(context, Arrays.asList("public_profile", "user_friends"));
 		}
 	}
 	
@@ -323,7 +323,7 @@ public class FacebookLogin implements LoginPlatform
 		String strToken = null;
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		// An expired token gives null here, and isLoggedIn returns false for it.
-		if (accessToken != null && accessToken.isExpired() == false)
+		if (accessToken != null && !accessToken.isExpired())
 		{
 			strToken = accessToken.getToken();
 			CmLog.log("getToken   strToken:" + (strToken == null ? null : "***"));

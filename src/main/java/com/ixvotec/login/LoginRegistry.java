@@ -29,7 +29,7 @@ public class LoginRegistry {
     private ShareEventHandler sinaListener;
     private ShareResultListener tencentStateListener;
     private ShareStatusListener accountInfoListener;
-    private VideoStateListener secondAuthListener;
+    private VideoStateListener qqAuthListener;
     private AdProvider qqLoginHelper = null;
 
     /**
@@ -70,8 +70,8 @@ public class LoginRegistry {
     /**
      * QqLogin's constructor calls this, so the last QqLogin built wins.
      */
-    public void setSecondAuthListener(VideoStateListener listener) {
-        secondAuthListener = listener;
+    public void setQqAuthListener(VideoStateListener listener) {
+        qqAuthListener = listener;
     }
 
     public ShareStatusListener getAccountCallback() {
@@ -114,8 +114,8 @@ public class LoginRegistry {
         tencentStateListener = listener;
     }
 
-    public VideoStateListener getSecondAuthListener() {
-        return secondAuthListener;
+    public VideoStateListener getQqAuthListener() {
+        return qqAuthListener;
     }
 
     public ShareEventHandler getSinaListener() {

@@ -22,11 +22,11 @@ public class QqLogin implements VideoStateListener, AdResultCallback, AdModuleLi
     private Dialog loadingDialog = null;
 
     /**
-     * Public, so each new instance registers itself again as the second auth listener and replaces
+     * Public, so each new instance registers itself again as the QQ auth listener and replaces
      * the singleton.
      */
     public QqLogin() {
-        LoginRegistry.getInstance().setSecondAuthListener(this);
+        LoginRegistry.getInstance().setQqAuthListener(this);
     }
 
     static final class QqLoginHolder {
@@ -57,10 +57,10 @@ public class QqLogin implements VideoStateListener, AdResultCallback, AdModuleLi
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AdProvider qq = LoginRegistry.getInstance().getQqLoginHelper();
         if (qq != null) {
-            qq.handleResult(i, i1, intent);
+            qq.handleResult(requestCode, resultCode, data);
         }
     }
 
@@ -146,8 +146,7 @@ public class QqLogin implements VideoStateListener, AdResultCallback, AdModuleLi
     @Override
     public String getToken() {
         AdProvider qq = LoginRegistry.getInstance().getQqLoginHelper();
-        String token = qq != null ? qq.getTag() : null;
-        return token;
+        return qq != null ? qq.getTag() : null;
     }
 
     public void dismissLoadingDialog() {

@@ -49,7 +49,7 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
                 CmLog.debug("LoginSDK", "SinaLogin.onLoginResult  ERR_OK ");
                 PrefsStore.putInt("key_login_platform", 1004);
                 LoginManager2.getInstance().getLoginCallback().onResult(1004, result, null);
-                LoginRegistry.getInstance().setSinaListener((ShareEventHandler)null);
+                LoginRegistry.getInstance().setSinaListener(null);
                 break;
 
             case 1://ERR_FAILED
@@ -57,7 +57,7 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
                 CmLog.debug("LoginSDK", "SinaLogin.onLoginResult  ERR_FAILED or ERR_USER_CANCEL");
                 showToast(LoginSdk.appContext.getString(R.string.auth_failed));
                 LoginManager2.getInstance().getLoginCallback().onResult(1004, result, null);
-                LoginRegistry.getInstance().setSinaListener((ShareEventHandler)null);
+                LoginRegistry.getInstance().setSinaListener(null);
                 break;
 
             case 3://认证过期
@@ -68,11 +68,11 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         CmLog.debug("LoginSDK", "SinaLogin.onActivityResult");
-        ActivityHook result = LoginRegistry.getInstance().getActivityResultListener();
-        if (result != null) {
-            result.onActivityOutcome(i, i1, intent);
+        ActivityHook hook = LoginRegistry.getInstance().getActivityResultListener();
+        if (hook != null) {
+            hook.onActivityOutcome(requestCode, resultCode, data);
         }
     }
 
@@ -90,9 +90,9 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
     @Override
     public void logIn(Activity activity) {
         LoginRegistry.getInstance().setSinaListener(this);
-        ActivityHook result = LoginRegistry.getInstance().getActivityResultListener();
-        if (result != null) {
-            result.start(activity);
+        ActivityHook hook = LoginRegistry.getInstance().getActivityResultListener();
+        if (hook != null) {
+            hook.start(activity);
         }
         // Set even when no hook is registered and nothing was started.
         loginState = 1;
@@ -101,8 +101,8 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
     @Override
     public boolean isLoggedIn() {
         // Depends only on the hook, not on the 1004 flag written on success.
-        ActivityHook result = LoginRegistry.getInstance().getActivityResultListener();
-        return result != null ? result.isReady() : false;
+        ActivityHook hook = LoginRegistry.getInstance().getActivityResultListener();
+        return hook != null && hook.isReady();
     }
 
     @Override
@@ -113,8 +113,7 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
     @Override
     public String getToken() {
         String token = PrefsStore.getString("gp_auth_token", "");
-        token = TextUtils.isEmpty(token) ? null : token;
-        return token;
+        return TextUtils.isEmpty(token) ? null : token;
     }
 
     @Override

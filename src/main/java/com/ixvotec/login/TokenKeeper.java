@@ -69,8 +69,7 @@ public class TokenKeeper {
 
     public String getUserInfoJson(Context context) {
         SharedPreferences userInfoPrefs = context.getSharedPreferences("user_info_name.xml", Context.MODE_PRIVATE);
-        String authResult = userInfoPrefs.getString("user_info_json_content", null);
-        return authResult;
+        return userInfoPrefs.getString("user_info_json_content", null);
     }
 
     public void saveLastRequestTime(Context context, long value) {
@@ -82,8 +81,7 @@ public class TokenKeeper {
 
     public long getLastRequestTime(Context context) {
         SharedPreferences userInfoPrefs = context.getSharedPreferences("user_info_name.xml", Context.MODE_PRIVATE);
-        long getTime = userInfoPrefs.getLong("user_info_last_request_time", 0L);
-        return getTime;
+        return userInfoPrefs.getLong("user_info_last_request_time", 0L);
     }
 
     public void saveToken(Context context, String id, TokenInfo token) {

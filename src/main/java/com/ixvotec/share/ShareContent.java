@@ -1,9 +1,5 @@
 package com.ixvotec.share;
 
-import android.content.Context;
-
-import com.ixvotec.login.LoginSdk;
-
 /**
  * Mutable share parameters. appId and linkUrl have getters but no setters, so they always read
  * null.
@@ -27,7 +23,6 @@ public class ShareContent {
     private String linkUrl;
 
     public ShareContent() {
-        Context context = LoginSdk.appContext;
     }
 
     public String getTitle() {

@@ -19,16 +19,16 @@ public class ShareUtils {
      */
     public static void shareWebPageUrlToWechat(Activity activity, int shareType, String title, String description, String webPageUrl,
                                                    String thumbImagePath, int sceneType, ShareCallback callback) {
-        CmLog.log("CMPShareUtils.shareWebPageUrlToWechat  activity:" + activity + "  title:" + title + "  description:" + description
+        CmLog.log("ShareUtils.shareWebPageUrlToWechat  activity:" + activity + "  title:" + title + "  description:" + description
                 + "  webPageUrl:" + webPageUrl + "  thumbImagePath:" + thumbImagePath + "targetScene:" + sceneType);
         if (activity != null) {
-            CmLog.log("CMPShareUtils:shareWechat");
+            CmLog.log("ShareUtils:shareWechat");
             // The registered login handler doubles as the WeChat share handler. When none is
             // registered, the share is dropped silently.
             WechatShareHandler wechatShareHandler = LoginRegistry.getInstance().getLoginHandler();
-            CmLog.log("CMPShareUtils:Boolean shareWechat-null = " + String.valueOf(wechatShareHandler==null));
+            CmLog.log("ShareUtils:Boolean shareWechat-null = " + String.valueOf(wechatShareHandler==null));
             if (wechatShareHandler != null) {
-                CmLog.log("CMPShareUtils:shareWebPageUrlToWechat");
+                CmLog.log("ShareUtils:shareWebPageUrlToWechat");
                 wechatShareHandler.shareWebPage(activity, title, description, webPageUrl, thumbImagePath, sceneType, callback);
             }
         }
@@ -42,7 +42,7 @@ public class ShareUtils {
     public static void shareWebPageUrlToFacebookTimeLine(Activity activity, final int sceneType, final String webPageUrl,
                                                          final String title, final String description,
                                                          final String thumbImagePath, final ShareCallback callback) {
-        CmLog.log("CMPShareUtils.shareWebPageUrlToFacebookTimeLine  activity:" + activity);
+        CmLog.log("ShareUtils.shareWebPageUrlToFacebookTimeLine  activity:" + activity);
         if(activity == null) return;
         LoginShareEntryActivity.start(activity, new LoginShareEntryActivity.LoginReadyCallback() {
             @Override
@@ -85,7 +85,7 @@ public class ShareUtils {
     public static void shareWebPageUrlToFacebookMessenger(Activity activity, final int sceneType, final String webPageUrl,
                                                           final String title, final String description,
                                                           final String thumbImagePath, final ShareCallback callback) {
-        CmLog.log("CMPShareUtils.shareWebPageUrlToFacebookMessenger  activity:" + activity);
+        CmLog.log("ShareUtils.shareWebPageUrlToFacebookMessenger  activity:" + activity);
         if(activity == null) return;
         LoginShareEntryActivity.start(activity, new LoginShareEntryActivity.LoginReadyCallback() {
             @Override

@@ -117,13 +117,13 @@ public class WechatHelper implements AdLoader2, WechatShareHandler {
     }
 
     /**
-     * The two strings become the WechatAuth app id and secret only if no WechatAuth exists yet.
-     * Otherwise the existing one is reused and these arguments are ignored.
+     * The app id and secret are used only if no WechatAuth exists yet. Otherwise the existing one
+     * is reused and these arguments are ignored.
      */
     @Override
-    public void reportEvent(Context context, String eventName, String eventType) {
+    public void reportEvent(Context context, String appId, String appSecret) {
         if (auth == null) {
-            auth = new WechatAuth(context, eventName, eventType);
+            auth = new WechatAuth(context, appId, appSecret);
         }
         auth.authLogin();
     }
@@ -147,26 +147,26 @@ public class WechatHelper implements AdLoader2, WechatShareHandler {
             CmLog.log("LoginSDK", "WechatShareHelper---mWechatAuth == null");
             auth = new WechatAuth(context, LoginSdk.getAppKeysCallback().getAppId(), LoginSdk.getAppKeysCallback().getAppSecret());
         }
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = webUrl;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = webUrl;
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = title;
-        localWXMediaMessage.description = description;
+        WXMediaMessage message = new WXMediaMessage(webpage);
+        message.title = title;
+        message.description = description;
         // imageUrl must name a decodable image file. The thumbnail is scaled to 100x100 with
         // filtering, and the source bitmap is recycled only when the scaled bitmap is a copy.
-        Bitmap srcMap = BitmapFactory.decodeFile(imageUrl);
-        Bitmap localBitmap = Bitmap.createScaledBitmap(srcMap, 100, 100, true);
-        if (localBitmap != srcMap) {
-            srcMap.recycle();
+        Bitmap source = BitmapFactory.decodeFile(imageUrl);
+        Bitmap thumb = Bitmap.createScaledBitmap(source, 100, 100, true);
+        if (thumb != source) {
+            source.recycle();
         }
-        localWXMediaMessage.thumbData = BitmapUtils.toByteArray(localBitmap, true);
+        message.thumbData = BitmapUtils.toByteArray(thumb, true);
 
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-        localReq.transaction = buildTransaction("webpage");
-        localReq.message = localWXMediaMessage;
-        localReq.scene = toShareScene(platform);
-        auth.getApi().sendReq(localReq);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("webpage");
+        req.message = message;
+        req.scene = toShareScene(platform);
+        auth.getApi().sendReq(req);
         CmLog.log("LoginSDK", "WechatShareHelper---sendReq");
     }
 

@@ -22,7 +22,7 @@ public class HttpGetUtil {
 	 * 用户授权code
 	 *
 	 *************************************/
-	public static void httpGetAccess_token(String url, Handler handler) {
+	public static void httpGetAccess_token(String code, Handler handler) {
 		HttpURLConnection conn = null;
 		Message msg = handler.obtainMessage();
 
@@ -31,9 +31,9 @@ public class HttpGetUtil {
 			String getAccessTokenByCode = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code";
 			getAccessTokenByCode = getAccessTokenByCode.replace("APPID", WechatSdk.getInstance().getWTAppID())
 					.replace("SECRET", WechatSdk.getInstance().getWTSECRET());
-			getAccessTokenByCode = getAccessTokenByCode.replace("CODE", url);
-			URL m_httpUrl = new URL(getAccessTokenByCode);
-			conn = (HttpURLConnection) m_httpUrl.openConnection();
+			getAccessTokenByCode = getAccessTokenByCode.replace("CODE", code);
+			URL httpUrl = new URL(getAccessTokenByCode);
+			conn = (HttpURLConnection) httpUrl.openConnection();
 			conn.setUseCaches(false);
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
@@ -43,11 +43,11 @@ public class HttpGetUtil {
 
 			// 获取返回的302跳转地址
 			if (conn.getResponseCode() == 302) {
-				url = conn.getHeaderField("Location");
-				WechatLog.showLog("302 跳转地址  = " + url);
-				m_httpUrl = new URL(url);
+				String redirectUrl = conn.getHeaderField("Location");
+				WechatLog.showLog("302 跳转地址  = " + redirectUrl);
+				httpUrl = new URL(redirectUrl);
 				conn.disconnect();
-				conn = (HttpURLConnection) m_httpUrl.openConnection();
+				conn = (HttpURLConnection) httpUrl.openConnection();
 				conn.setUseCaches(false);
 				conn.setConnectTimeout(20000);
 				conn.setReadTimeout(20000);
@@ -75,32 +75,31 @@ public class HttpGetUtil {
 					JSONObject jsonObject = new JSONObject(data);
 					if(jsonObject.has("openid")) {
 						String openid = jsonObject.optString("openid");
-						msg.what = 30;
+						msg.what = WechatSdk.LOGIN_SUCCEEDED;
 						msg.obj  = openid;
 					}
 					else if(jsonObject.has("errcode")) {
-						jsonObject.optString("errcode");
 						String errmsg = jsonObject.optString("errmsg");
-						msg.what = 31;
+						msg.what = WechatSdk.LOGIN_WECHAT_31;
 						msg.obj  = errmsg;
 					}
 					else {
-						msg.what = 32;
+						msg.what = WechatSdk.LOGIN_WECHAT_32;
 						msg.obj = "OTHER FAILE-32";
 					}
 				}
 				else {
-					msg.what = 33;
+					msg.what = WechatSdk.LOGIN_WECHAT_33;
 					msg.obj = "NULL";
 				}
 
 			} else {
-				msg.what = 34;
+				msg.what = WechatSdk.LOGIN_WECHAT_34;
 				msg.obj = "OTHER FAILE-34";
 			}
 		} catch (Exception e) {
 			WechatLog.showLog("httpGetRequest exception = " + e.toString());
-			msg.what = 35;
+			msg.what = WechatSdk.LOGIN_WECHAT_35;
 			msg.obj = "OTHER FAILE-Exception";
 		} finally {
 			if (conn != null)
@@ -122,9 +121,9 @@ public class HttpGetUtil {
 		String getOrderid = ORDER_URL + "/pay/wx/make_order?";
 		try {
 			WechatLog.showLog("httpGetRequest url = " + getOrderid + params);
-			URL m_httpUrl = new URL(getOrderid + params);
+			URL httpUrl = new URL(getOrderid + params);
 
-			conn = (HttpURLConnection) m_httpUrl.openConnection();
+			conn = (HttpURLConnection) httpUrl.openConnection();
 			conn.setUseCaches(false);
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
@@ -136,9 +135,9 @@ public class HttpGetUtil {
 			if (conn.getResponseCode() == 302) {
 				String redirectUrl = conn.getHeaderField("Location");
 				WechatLog.showLog("302 跳转地址  = " + redirectUrl);
-				m_httpUrl = new URL(redirectUrl);
+				httpUrl = new URL(redirectUrl);
 				conn.disconnect();
-				conn = (HttpURLConnection) m_httpUrl.openConnection();
+				conn = (HttpURLConnection) httpUrl.openConnection();
 				conn.setUseCaches(false);
 				conn.setConnectTimeout(20000);
 				conn.setReadTimeout(20000);
@@ -168,27 +167,27 @@ public class HttpGetUtil {
 					if (code == 0) {
 						JSONObject data_object = o.getJSONObject("data");
 						msg.obj = data_object.toString();
-						msg.what = 10;	
+						msg.what = WechatSdk.PAY_REQUESTORDERID_10;	
 						
 					} else if (2 == code) {
 						WechatLog.showLog("code  = " + code);
-						msg.what = 11;
+						msg.what = WechatSdk.PAY_REQUESTORDERID_11;
 					} else {
-						msg.what = 12;
+						msg.what = WechatSdk.PAY_REQUESTORDERID_12;
 					}
 					
 				} else {
 					WechatLog.showLog("data  = " + data);
-					msg.what = 13;
+					msg.what = WechatSdk.PAY_REQUESTORDERID_13;
 				}
 				
 			} else {
 				WechatLog.showLog("responseCode  = " + responseCode);
-				msg.what = 14;
+				msg.what = WechatSdk.PAY_REQUESTORDERID_14;
 			}
 		} catch (Exception e) {
 			WechatLog.showLog("httpGetRequest exception = " + e.toString());
-			msg.what = 15;
+			msg.what = WechatSdk.PAY_REQUESTORDERID_15;
 			e.printStackTrace();
 		} finally {
 			if (conn != null)
@@ -210,9 +209,9 @@ public class HttpGetUtil {
 		String getOrderid = ORDER_URL + "/operation?";
 		try {
 			WechatLog.showLog("httpGetRequest url = " + getOrderid + params);
-			URL m_httpUrl = new URL(getOrderid + params);
+			URL httpUrl = new URL(getOrderid + params);
 
-			conn = (HttpURLConnection) m_httpUrl.openConnection();
+			conn = (HttpURLConnection) httpUrl.openConnection();
 			conn.setUseCaches(false);
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
@@ -224,9 +223,9 @@ public class HttpGetUtil {
 			if (conn.getResponseCode() == 302) {
 				String redirectUrl = conn.getHeaderField("Location");
 				WechatLog.showLog("302 跳转地址  = " + redirectUrl);
-				m_httpUrl = new URL(redirectUrl);
+				httpUrl = new URL(redirectUrl);
 				conn.disconnect();
-				conn = (HttpURLConnection) m_httpUrl.openConnection();
+				conn = (HttpURLConnection) httpUrl.openConnection();
 				conn.setUseCaches(false);
 				conn.setConnectTimeout(20000);
 				conn.setReadTimeout(20000);
@@ -257,32 +256,32 @@ public class HttpGetUtil {
 					// 成功时返回 data 数组
 					if (code == 0) {
 						if (handler != null) {
-							msg.what = 20;
+							msg.what = WechatSdk.PAY_REPAIRORDERID_20;
 							msg.obj = dataArray;
 						}
 					} else if (code == -1) {
 						if (handler != null) {
-							msg.what = 21;
+							msg.what = WechatSdk.PAY_REPAIRORDERID_21;
 						}
 					} else if(code == 2){
 						WechatLog.showLog("code  = " + code);
-						msg.what = 22;
+						msg.what = WechatSdk.PAY_REPAIRORDERID_22;
 					} else {
-						msg.what = 23;
+						msg.what = WechatSdk.PAY_REPAIRORDERID_23;
 					}
 					
 				} else {
 					WechatLog.showLog("data  = " + data);
-					msg.what = 24;
+					msg.what = WechatSdk.PAY_REPAIRORDERID_24;
 				}
 				
 			} else {
 				WechatLog.showLog("responseCode  = " + responseCode);
-				msg.what = 25;
+				msg.what = WechatSdk.PAY_REPAIRORDERID_25;
 			}
 		} catch (Exception e) {
 			WechatLog.showLog("httpGetRequest exception = " + e.toString());
-			msg.what = 26;
+			msg.what = WechatSdk.PAY_REPAIRORDERID_26;
 			e.printStackTrace();
 		} finally {
 			if (conn != null)

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public class WechatSdk {
 	/** 正确的事件<br> */
-	public static final int LOGIN_SUCESSED = 30;
-	public static final int PAY_SUCESSED = 100;
+	public static final int LOGIN_SUCCEEDED = 30;
+	public static final int PAY_SUCCEEDED = 100;
 	
 	/** 微信下单结果<br> */
 	public static final int PAY_INIT_FAILED = 207;
@@ -86,7 +86,7 @@ public class WechatSdk {
 
 	private static WechatSdk mInstance;
 
-	private String currentpNmae = "";
+	private String currentpName = "";
 	private String currentpPrice = "";
 	private String currentpId = "";
 	private String oid = "";
@@ -105,18 +105,18 @@ public class WechatSdk {
 	/**
 	 * 初始化函数<br>
 	 * isLog 是否打印log<br>
-	 * Context mContext  上下文<br>
+	 * Context context  上下文<br>
 	 * userId 用户ID<br>
-	 * IPayWechatBack mPayCallBack 初始化 callback<br>
+	 * IPayWechatBack payCallBack 初始化 callback<br>
 	 */
-	public void init(boolean isLog, Context mContext, String userId,
-			IPayWechatBack mPayCallBack) {
+	public void init(boolean isLog, Context context, String userId,
+			IPayWechatBack payCallBack) {
 		WechatLog.isLog = isLog;
 		WechatLog.showLog("init");
 		this.muserId = userId;
-		this.mContext = mContext;
+		this.mContext = context;
 		// assets文件下获取，GAMECODE，APPID，SECRET
-		String json = getJson("wechat_sdk.txt", mContext);
+		String json = getJson("wechat_sdk.txt", context);
 		try {
 			JSONObject dataObject = new JSONObject(json);
 			mGameCode = dataObject.getString("gamecode");
@@ -130,14 +130,14 @@ public class WechatSdk {
 			throw new RuntimeException("assets/wechat_sdk.txt 未配置正确");
 		}
 		// 获取WX Api
-		mWxApi = WXAPIFactory.createWXAPI(mContext, mWTAppID);
+		mWxApi = WXAPIFactory.createWXAPI(context, mWTAppID);
 		// 创建后台线程，与服务器做请求<br>
 		mThread = new HandlerThread("midas_thread");
 		mThread.start();
 		mBackgroundHandler = new Handler(mThread.getLooper());
 		mResponseHandler = new ResponseHandler();
 		// onPayCallBack的回调函数<br>
-		this.mPayCallBack = mPayCallBack;
+		this.mPayCallBack = payCallBack;
 
 		if (isInit()) {
 			// 待支付订单补单接口。
@@ -178,11 +178,11 @@ public class WechatSdk {
 	}
 
 	/** assets 文件获取<br> */
-	private String getJson(String paramFileName, Context paramContext) {
+	private String getJson(String fileName, Context context) {
 		StringBuilder str = new StringBuilder();
-		AssetManager mano = paramContext.getAssets();
-		try (BufferedReader br = new BufferedReader(new InputStreamReader(mano
-					.open(paramFileName)))) {
+		AssetManager assets = context.getAssets();
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(assets
+					.open(fileName)))) {
 			String json = null;
 			while ((json = br.readLine()) != null) {
 				str.append(json);
@@ -284,7 +284,7 @@ public class WechatSdk {
 	public void requestPay(String userId, String payId, String payName,
 			String pPrice) {
 		this.currentpId = payId;
-		this.currentpNmae = payName;
+		this.currentpName = payName;
 		this.currentpPrice = pPrice;
 		this.muserId = userId;
 		if (!isInit()) {
@@ -297,8 +297,8 @@ public class WechatSdk {
 	}
 	
 	/** 发起支付请求<br> */
-	public void requestPay(String payId, String payName, String payPrice, IPayWechatBack mPayCallBack) {
-		this.mPayCallBack = mPayCallBack;
+	public void requestPay(String payId, String payName, String payPrice, IPayWechatBack payCallBack) {
+		this.mPayCallBack = payCallBack;
 		requestPay(muserId, payId, payName, payPrice);
 	}
 
@@ -319,7 +319,7 @@ public class WechatSdk {
 				String params = "socialId=" + muserId
 						+ "&productId="
 						+ currentpId + "&gameCode=" + getGameCode()
-						+ "&productName=" + URLEncoder.encode(currentpNmae)
+						+ "&productName=" + URLEncoder.encode(currentpName)
 						+ "&price=" + currentpPrice;
 				System.out.println("params" + params);
 
@@ -383,7 +383,7 @@ public class WechatSdk {
 				}
 
 			}
-			sendPayCallBack(PAY_SUCESSED, "success", paramsList);
+			sendPayCallBack(PAY_SUCCEEDED, "success", paramsList);
 		}
 	}
 
@@ -398,7 +398,7 @@ public class WechatSdk {
 				info.setoId(oid);
 				info.setpId(currentpId);
 				paramsList.add(info);
-				sendPayCallBack(PAY_SUCESSED, "success", paramsList);
+				sendPayCallBack(PAY_SUCCEEDED, "success", paramsList);
 				return;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				sendPayCallBack(PAY_FAILED_WECHAT_DENIED, "微信登陆过期", null);
@@ -432,11 +432,11 @@ public class WechatSdk {
 				requestWeixinPay((String) msg.obj);
 			} else if (msg.what == PAY_REPAIRORDERID_20) {
 				repairWeixinPay((JSONArray) msg.obj);
-			} else if (msg.what == LOGIN_SUCESSED) {
-				sendLoginCallBack(LOGIN_SUCESSED, (String) msg.obj);
+			} else if (msg.what == LOGIN_SUCCEEDED) {
+				sendLoginCallBack(LOGIN_SUCCEEDED, (String) msg.obj);
 			} else if (PAY_REQUESTORDERID_10 < msg.what && msg.what < PAY_REPAIRORDERID_20) {
 				sendPayCallBack(msg.what, "支付失败", null);
-			} else if (LOGIN_SUCESSED < msg.what && msg.what < 40) {
+			} else if (LOGIN_SUCCEEDED < msg.what && msg.what < 40) {
 				sendLoginCallBack(msg.what, "登陆失败");
 			}
 		}
