@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.ixvotec.bricksnballs.swipebrickking;
-import com.ixvotec.f.a_2;
+import com.ixvotec.ad.bridge.AdEventSender;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -43,7 +43,7 @@ public class AdmobRewardVideo{
                 Log.i(TAG,"into onRewardedVideoAdLoaded");
                 isCanShow = true;
                 retry_times_now = 0;
-                a_2.a(2, 0);
+                AdEventSender.sendEvent(2, 0);
 
                 swipebrickking.doneVideoCallbackGL(1);
             }
@@ -56,7 +56,7 @@ public class AdmobRewardVideo{
             @Override
             public void onRewardedVideoStarted() {
                 Log.i(TAG,"into onRewardedVideoStarted");
-                a_2.a(3, 0);
+                AdEventSender.sendEvent(3, 0);
             }
 
             @Override
@@ -79,14 +79,14 @@ public class AdmobRewardVideo{
             @Override
             public void onRewardedVideoAdLeftApplication() {
                 Log.i(TAG,"into onRewardedVideoAdLeftApplication");
-                a_2.a(5, 0);
+                AdEventSender.sendEvent(5, 0);
             }
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Log.i(TAG,"into onRewardedVideoAdFailedToLoad");
                 swipebrickking.doneVideoCallbackGL(3);
-                a_2.a(4, 0);
+                AdEventSender.sendEvent(4, 0);
                 if (retry_times_now < retry_times_max) {
                     retry_times_now += 1;
                     loadRewardedVideoAd();
@@ -123,7 +123,7 @@ public class AdmobRewardVideo{
 
     private void loadRewardedVideoAd() {
         Log.i(TAG,"into loadRewardedVideoAd");
-        a_2.a(1, 0);
+        AdEventSender.sendEvent(1, 0);
         mRewardedVideoAd.loadAd(ADMOB_VIDEO_ID,
                 new AdRequest.Builder().build());
     }
