@@ -30,7 +30,7 @@ public abstract class AbstractItemList {
         mode = 0;
         LoginPlatform item = this.getItem(id);
         if (item != null) {
-            item.logOut2();
+            item.logOut();
         }
     }
 

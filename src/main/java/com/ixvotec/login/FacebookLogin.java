@@ -308,7 +308,7 @@ public class FacebookLogin implements LoginPlatform
 	}
 	
 	@Override
-	public void logOut2()
+	public void logOut()
 	{
 		if (isLoggedIn())
 		{

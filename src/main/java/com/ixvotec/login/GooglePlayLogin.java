@@ -36,7 +36,7 @@ public class GooglePlayLogin implements LoginPlatform {
 	}
 	
 	@Override
-	public void logOut2() {
+	public void logOut() {
 		// An empty string, which getToken reports as null.
 		PrefsStore.putString("gp_auth_token", "");
 	}

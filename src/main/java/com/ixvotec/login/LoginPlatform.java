@@ -15,7 +15,7 @@ public interface LoginPlatform
 	 */
 	void logIn(Activity context);
 	
-	void logOut2();
+	void logOut();
 	
 	boolean isLoggedIn();
 	

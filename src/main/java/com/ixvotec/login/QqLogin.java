@@ -85,7 +85,7 @@ public class QqLogin implements VideoStateListener, AdResultCallback, AdModuleLi
     }
 
     @Override
-    public void logOut2() {
+    public void logOut() {
         AdProvider qq = LoginRegistry.getInstance().getQqLoginHelper();
         // The logout steps run only when a QQ helper is registered; otherwise only loginCallback
         // is reset.

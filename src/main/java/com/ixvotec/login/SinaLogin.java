@@ -82,7 +82,7 @@ public class SinaLogin implements LoginPlatform, ShareEventHandler{
     }
 
     @Override
-    public void logOut2() {
+    public void logOut() {
         // Writes an empty token rather than removing it, so getToken returns null afterwards.
         PrefsStore.putString("gp_auth_token", "");
     }

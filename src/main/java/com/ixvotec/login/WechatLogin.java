@@ -99,7 +99,7 @@ public class WechatLogin implements VideoStateListener, AdModuleListener {
     }
 
     @Override
-    public void logOut2() {//微信退出认证
+    public void logOut() {//微信退出认证
         CmLog.debug("LoginSDK", "loginOut");
         AdUnit logoutListener = LoginRegistry.getInstance().getLogoutListener();
         // With a logout listener registered, the release is delegated and the local token prefs

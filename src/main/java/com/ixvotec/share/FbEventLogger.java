@@ -60,37 +60,37 @@ public class FbEventLogger {
      * returns 0. sceneType is only logged.
      */
     public static int getDeepLinkArea(int sceneType, int type){
-        int area1 = 0;
+        int area = 0;
         switch (type) {
             case 1:
             case 2:
             case 9:
-                area1 = 7001;
+                area = 7001;
                 break;
             case 3:
-                area1 = 7002;
+                area = 7002;
                 break;
             case 4:
-                area1 = 7003;
+                area = 7003;
                 break;
             case 5:
-                area1 = 7004;
+                area = 7004;
                 break;
             case 6:
-                area1 = 7006;
+                area = 7006;
                 break;
             case 7:
-                area1 = 7007;
+                area = 7007;
                 break;
             case 10:
-                area1 = 7009;
+                area = 7009;
                 break;
             case 11:
-                area1 = 7008;
+                area = 7008;
                 break;
         }
-        CmLog.logWithTag("deep_link", "area1:" + area1 + "  type:" + type + "  sceneType:" + sceneType);
-        return area1;
+        CmLog.logWithTag("deep_link", "area:" + area + "  type:" + type + "  sceneType:" + sceneType);
+        return area;
     }
 
     /**
@@ -141,8 +141,8 @@ public class FbEventLogger {
     }
 
 
-    public void logEvent3(String eventName) {
-        logEvent2(eventName, null);
+    public void logEvent(String eventName) {
+        logEvent(eventName, null);
     }
 
 
@@ -150,7 +150,7 @@ public class FbEventLogger {
      * Null or empty names are dropped. Other names are prefixed, so "click" is sent as
      * "PT2_click". params may be null.
      */
-    public void logEvent2(String eventName, final Bundle params) {
+    public void logEvent(String eventName, final Bundle params) {
         if(TextUtils.isEmpty(eventName)) return;
         final String event = "PT2_" + eventName;
         CmLog.logWithTag("logEvent", "FBInfocClient.logEvent event:"+event+

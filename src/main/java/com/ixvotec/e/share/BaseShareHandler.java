@@ -41,6 +41,6 @@ public abstract class BaseShareHandler implements ActivityResultListener {
     }
 
     protected void forwardToSdk(String code) {
-        FbEventLogger.getInstance().logEvent3(code);
+        FbEventLogger.getInstance().logEvent(code);
     }
 }

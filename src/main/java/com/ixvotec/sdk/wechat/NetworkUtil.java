@@ -221,16 +221,16 @@ public class NetworkUtil {
 	 */
 	public static String getFromStream(InputStream in) throws IOException {
 
-		BufferedReader inputStreamReader = new BufferedReader(
+		BufferedReader reader = new BufferedReader(
 				new InputStreamReader(in));
 
 		StringBuilder sb = new StringBuilder();
 		char[] chars = new char[1024 * 40];
 		// read returns -1 at end of stream, which ends the loop.
-		for (int len; (len = inputStreamReader.read(chars, 0, chars.length)) > 0; ) {
+		for (int len; (len = reader.read(chars, 0, chars.length)) > 0; ) {
 			sb.append(chars, 0, len);
 		}
-		inputStreamReader.close();
+		reader.close();
 		return sb.toString();
 	}
 
@@ -254,9 +254,8 @@ public class NetworkUtil {
 		schemeRegistry.register(new Scheme("https", getSocketFactory(), 443));
 		ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(
 				httpParams, schemeRegistry);
-		DefaultHttpClient client = new DefaultHttpClient(connectionManager,
+		return new DefaultHttpClient(connectionManager,
 				httpParams);
-		return client;
 	}
 
 	public SSLSocketFactory getSocketFactory() {

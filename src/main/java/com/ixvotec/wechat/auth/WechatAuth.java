@@ -162,7 +162,7 @@ public class WechatAuth {
     public void requestToken(final String code) {
         // Empty codes and a code equal to the last one, ignoring case, are skipped, so a repeated
         // delivery does not start a second exchange.
-        if (TextUtils.isEmpty(code) || (!TextUtils.isEmpty(code) && code.equalsIgnoreCase(lastCode))) {
+        if (TextUtils.isEmpty(code) || code.equalsIgnoreCase(lastCode)) {
             return;
         }
         CmLog.log("LoginSDK", "WechatAuth.requestToken  code:" + code);
@@ -221,15 +221,14 @@ public class WechatAuth {
         new Thread() {
             @Override
             public void run() {
-                super.run();
                 TokenKeeper tokenKeeper = TokenKeeper.getInstance();
                 long lastRequestTime = tokenKeeper.getLastRequestTime(context);
                 long currentTime = System.currentTimeMillis();
-                String otherString = tokenKeeper.getUserInfoJson(context);
-                long mis = currentTime - lastRequestTime;
+                String cachedUserInfo = tokenKeeper.getUserInfoJson(context);
+                long elapsed = currentTime - lastRequestTime;
 
                 // 没有已保存的用户详情或距上次请求已有时间间隔时才重新请求
-                if (TextUtils.isEmpty(otherString) || mis > 0L) {
+                if (TextUtils.isEmpty(cachedUserInfo) || elapsed > 0L) {
 
                     String urlStr = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", token, openId);
                     String result = httpGet(urlStr);
@@ -301,7 +300,7 @@ public class WechatAuth {
     /**
      * 刷新token
      */
-    public void refreshTokenAsync(final boolean requetState) {
+    public void refreshTokenAsync(final boolean silent) {
         new Thread() {
             @Override
             public void run() {
@@ -314,11 +313,11 @@ public class WechatAuth {
                     String result = httpGet(urlStr);
                     VideoStateListener callback = LoginRegistry.getInstance().getAuthListener();
                     if (TextUtils.isEmpty(result)) {
-                        if (callback != null && !requetState) {
+                        if (callback != null && !silent) {
                             callback.onStateChanged(2);
                         }
                     } else if (result.contains("errcode")) {
-                        if (!requetState) {
+                        if (!silent) {
                             // A refresh rejected by WeChat falls back to a full authorization
                             // request.
                             sendAuthRequest();
@@ -340,13 +339,13 @@ public class WechatAuth {
                             // 保存认证信息
                             tokenKeeper.saveToken(context, appId, token);
 
-                            if (callback != null && !requetState) {
+                            if (callback != null && !silent) {
                                 callback.onStateChanged(0);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
 
-                            if (callback != null && !requetState) {
+                            if (callback != null && !silent) {
                                 callback.onStateChanged(2);
                             }
                         }
@@ -372,7 +371,7 @@ public class WechatAuth {
             // 是否已过期
             if (token.expiresAt < System.currentTimeMillis()) {
                 CmLog.log("LoginSDK", "WechatAuth.authLogin refreshToken()");
-                refreshToken2();
+                refreshToken();
             } else {
                 VideoStateListener callback = LoginRegistry.getInstance().getAuthListener();
                 CmLog.log("LoginSDK", "WechatAuth.authLogin callback=" + callback);
@@ -389,7 +388,7 @@ public class WechatAuth {
      * A non-silent refresh: the listener is notified, and an errcode leads to a new authorization
      * request.
      */
-    public void refreshToken2() {
+    public void refreshToken() {
         refreshTokenAsync(false);
     }
 
