@@ -48,11 +48,11 @@ public class PayConsumeWTOrder {
 		return instance;
 	}
 
-	private synchronized void startConsumeTimer(String uiud, String orderid, ConsumeCallBack callback, int channelId) {
+	private synchronized void startConsumeTimer(String uid, String orderid, ConsumeCallBack callback, int channelId) {
 		if (mOrderVerifyTimer == null) {
 			mOrderVerifyTimer = new Timer(true);
 		}
-		MyTimerTask task = new MyTimerTask(uiud, orderid, callback, channelId);
+		MyTimerTask task = new MyTimerTask(uid, orderid, callback, channelId);
 		verifyTasks.put(orderid, task);
 		// The first retry fires at once, and each later one 10 s after the previous.
 		mOrderVerifyTimer.schedule(task, 0, 10000);
@@ -108,13 +108,13 @@ public class PayConsumeWTOrder {
 		});
 	}
 
-	private synchronized void consumeFail(String uiud, String orderId, ConsumeCallBack callback, int channelId) {
+	private synchronized void consumeFail(String uid, String orderId, ConsumeCallBack callback, int channelId) {
 		// On the order's first failure, its cycle starts with 10 retries. Failures at counts 9 to
 		// 1 do nothing, because the timer retries anyway. Only a failure at 0 ends the cycle with
 		// onConsume(false), after 11 attempts in total.
 		MyTimerTask task = verifyTasks.get(orderId);
 		if (task == null) {
-			startConsumeTimer(uiud, orderId, callback, channelId);
+			startConsumeTimer(uid, orderId, callback, channelId);
 			WechatLog.showLog("consumeFail startConsumeTimer:" + orderId);
 		} else if (task.counts == 0) {
 			WechatLog.showLog("consumeFail timeer consumeFail");
@@ -126,8 +126,8 @@ public class PayConsumeWTOrder {
 	}
 
 
-	public void sendConsumeOrder(String uiud, String orderid, ConsumeCallBack callback, int channelId) {
-		consumeOrder(uiud, orderid, callback, channelId);
+	public void sendConsumeOrder(String uid, String orderid, ConsumeCallBack callback, int channelId) {
+		consumeOrder(uid, orderid, callback, channelId);
 	}
 
 
@@ -139,13 +139,13 @@ public class PayConsumeWTOrder {
 		ConsumeCallBack mConsumeCallBack;
 		String mOrderid;
 		String mUuid;
-		int channeId;
+		int channelId;
 		int counts = 10;
 
 		MyTimerTask(String uuid, String orderId, ConsumeCallBack callback, int channelId) {
 			mConsumeCallBack = callback;
 			mOrderid = orderId;
-			this.channeId = channelId;
+			this.channelId = channelId;
 			this.mUuid = uuid;
 		}
 
@@ -156,7 +156,7 @@ public class PayConsumeWTOrder {
 				if (counts > 0) {
 					counts--;
 					WechatLog.showLog("consumeOrder timer send consume");
-					consumeOrder(mUuid, mOrderid, mConsumeCallBack, channeId);
+					consumeOrder(mUuid, mOrderid, mConsumeCallBack, channelId);
 				} else {
 					cancel();
 				}
